@@ -1,0 +1,10 @@
+package com.velvatix;
+
+/**
+ * Lets observers register with, and unregister from, the implementer.
+ */
+public interface Subject 
+	{
+	void addObserver(Observer newObj);
+	void removeObserver(Observer newObj);
+}

@@ -1,0 +1,8 @@
+package com.velvatix;
+
+/**
+ * Declares no members.
+ */
+public class TrackMgr 
+{
+}

@@ -1,0 +1,69 @@
+package com.velvatix;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+
+/**
+ * Class for handling transfer of music blocks from one component to another
+ */
+public class TransferMusicBlock extends ImpObjectAdapter implements Transferable {
+    private MusicBlockButton theBlock;
+    private Object transferSource;
+    private boolean copyOrMove;
+
+    /**
+     * The copymove flag is what isCopyOperation returns, and opaque is handed back unchanged by
+     * getTransferSource.
+     */
+    public TransferMusicBlock(MusicBlockButton block, Object opaque, boolean copymove) {
+        theBlock = block;
+        transferSource = opaque;
+        copyOrMove = copymove;
+    }
+
+    /**
+     * Flavor support is taken from the wrapped music block, so the transfer and its block always
+     * agree.
+     */
+    public DataFlavor[] getTransferDataFlavors() {
+        return theBlock.getMusicBlock().getTransferDataFlavors();
+    }
+
+    public boolean isCopyOperation() {
+        return copyOrMove;
+    }
+
+    public boolean isDataFlavorSupported(DataFlavor flavor) {
+        return theBlock.getMusicBlock().isDataFlavorSupported(flavor);
+    }
+
+    /**
+     * For every supported flavor this object itself is the payload, and any failure becomes
+     * UnsupportedFlavorException.
+     */
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
+        try {
+            if (!isDataFlavorSupported(flavor)) {
+                throw new UnsupportedFlavorException(flavor);
+            }
+            return this;
+        } catch (Exception e) {
+            throw new UnsupportedFlavorException(flavor);
+        }
+    }
+
+    public MusicBlock getBlock() {
+        return theBlock.getMusicBlock();
+    }
+
+    public MusicBlockButton getBlockButton() {
+        return theBlock;
+    }
+
+    public Object getTransferSource() {
+        return transferSource;
+    }
+
+}
