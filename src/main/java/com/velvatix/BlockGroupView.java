@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -94,6 +96,7 @@ public abstract class BlockGroupView extends WindowAdapter implements MusicBlock
      */
     protected void setDragComponent(Component comp) {
         DragDropManager.getManager().registerComponentHandler(comp, this);
+        new DropTarget(comp, DnDConstants.ACTION_COPY_OR_MOVE, MusicTrack.createDropListener());
     }
 
     private static class BlockGroupViewPanel extends JPanel {

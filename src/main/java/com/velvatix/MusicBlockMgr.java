@@ -2,6 +2,8 @@ package com.velvatix;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.PrintWriter;
@@ -45,6 +47,7 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 	protected MusicBlockMgr(){
 		// The scroll pane, not the inner panel, is what receives drops.
 		DragDropManager.getManager().registerComponentHandler(mainBlockView, this);
+		new DropTarget(mainBlockView, DnDConstants.ACTION_COPY_OR_MOVE, MusicTrack.createDropListener());
 	}
 	
 	

@@ -602,6 +602,14 @@ public class MusicTrack extends ImpObjectAdapter implements ListModel {
         return  columns * numrows;
     }
 
+    /**
+     * A drop listener that does what a track panel's drop does, for the other places a block
+     * can be dropped on: the handler registered for the component dropped on takes the block.
+     */
+    static DropTargetListener createDropListener() {
+        return new MusicTrackPanel(null);
+    }
+
     public void setScrollFrom(int s) {
         // Clamped only at 0. A value past the end simply shows no blocks.
         SCROLLFROM = Math.max(0,s);

@@ -43,7 +43,7 @@ public class XMLFileHandler
 	}
 
 	public static org.jdom.Document getDocument(String fileName, boolean valid)
-		 throws org.jdom.JDOMException
+		 throws org.jdom.JDOMException, java.io.IOException
 	{
 		org.jdom.Document doc = null;
 		try
@@ -64,7 +64,7 @@ public class XMLFileHandler
 	}
 
 	public static org.jdom.Document getDocument(java.io.File f, boolean valid)
-		 throws org.jdom.JDOMException
+		 throws org.jdom.JDOMException, java.io.IOException
 	{
 		org.jdom.Document doc = null;
 		try
@@ -83,7 +83,7 @@ public class XMLFileHandler
 
 	public static org.jdom.Document getDocument(java.io.InputStream io,
 		boolean valid)
-		 throws org.jdom.JDOMException
+		 throws org.jdom.JDOMException, java.io.IOException
 	{
 		org.jdom.Document doc = null;
 		try
@@ -104,7 +104,7 @@ public class XMLFileHandler
 	 * This overload always asks for validation.
 	 */
 	public static org.jdom.Document getDocument(String fileName)
-		 throws org.jdom.JDOMException
+		 throws org.jdom.JDOMException, java.io.IOException
 	{
 		org.jdom.Document doc = null;
 		try
