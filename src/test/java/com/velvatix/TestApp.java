@@ -1,0 +1,39 @@
+package com.velvatix;
+
+import java.awt.Frame;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts the program once, as a user does (ImpApp.main), and gives its window.
+ */
+class TestApp {
+
+    private static ImpApp app;
+
+    static synchronized ImpApp get() throws Exception {
+        if (app == null) {
+            ImpApp.main(new String[0]);
+            SwingUtilities.invokeAndWait(() -> { });
+            Frame[] frames = Frame.getFrames();
+            for (int i = 0; i < frames.length; i++) {
+                if (frames[i] instanceof ImpApp) app = (ImpApp)frames[i];
+            }
+        }
+        return app;
+    }
+
+    /** A block of number-notation pitches and durations in the Major pitchset, key C. */
+    static MelodyBlock melody(String name, String pitches, String durations) throws Exception {
+        MelodyBlock block = new MelodyBlock(PitchsetMgr.numText2Pitlist(pitches, "Major", 0, 0),
+                PitchsetMgr.numText2Durlist(durations));
+        block.setName(name);
+        block.setPitchset("Major");
+        return block;
+    }
+
+    /** Runs on the event thread and waits for it. */
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+}
