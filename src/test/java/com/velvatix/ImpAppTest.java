@@ -1,0 +1,101 @@
+package com.velvatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class ImpAppTest {
+
+    private ImpAppMgr mgr = ImpAppMgr.getImpAppMgr();
+
+    private static JMenuItem menuItem(ImpApp app, String menu, String item) {
+        for (int i = 0; i < app.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = app.getJMenuBar().getMenu(i);
+            if (!m.getText().equals(menu)) continue;
+            for (int j = 0; j < m.getItemCount(); j++) {
+                if (m.getItem(j) != null && m.getItem(j).getText().equals(item)) return m.getItem(j);
+            }
+        }
+        throw new AssertionError(menu + " > " + item);
+    }
+
+    @Test
+    public void startShowsTheWindowWithItsPartsAndTheGraphPaints() throws Exception {
+        final ImpApp app = TestApp.get();
+        assertTrue(app.isShowing());
+        assertTrue(SwingUtilities.isDescendingFrom(mgr.getBlockView(), app));
+        assertTrue(SwingUtilities.isDescendingFrom(mgr.getTrackView(), app));
+        assertTrue(SwingUtilities.isDescendingFrom(mgr.getGraphicsView(), app));
+        menuItem(app, "Tools", "Set Key...");
+        TestApp.onEdt(() -> {
+            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            mgr.getGraphicsView().paint(image.getGraphics());
+        });
+    }
+
+    @Test
+    public void choosingAPlayroomChangesTheTracks() throws Exception {
+        final ImpApp app = TestApp.get();
+        TestApp.onEdt(() -> menuItem(app, "Playroom", "Drummer").doClick());
+        assertEquals("Drummer", mgr.getCurrentPlayroom());
+        assertEquals(4, mgr.getTrackGroup().getNumTracks());
+        assertTrue(mgr.getTrackGroup().getTrackAt(3).isRhythm());
+        TestApp.onEdt(() -> menuItem(app, "Playroom", "Rounds").doClick());
+        assertEquals(3, mgr.getTrackGroup().getNumTracks());
+        assertTrue(mgr.isRounds());
+    }
+
+    @Test
+    public void catalogTuneOpensInItsPlayroom() throws Exception {
+        TestApp.get();
+        TestApp.onEdt(() -> {
+            try {
+                mgr.setCurrentPlayroom("Drummer");
+            } catch (ValidationException e) {
+                throw new RuntimeException(e);
+            }
+            assertEquals("Beats", mgr.getPlayroomTunes()[0]);
+            assertTrue(mgr.loadTune("Beats"));
+        });
+        assertEquals("Drummer", mgr.getCurrentPlayroom());
+        assertEquals(2, mgr.getTrackGroup().getTrackAt(0).getSize());
+        assertEquals("Drum1", mgr.getTrackGroup().getTrackAt(0).getBlockAt(0).getName());
+    }
+
+    @Test
+    public void saveThenOpenGivesBackTheSameTune() throws Exception {
+        TestApp.get();
+        final File file = File.createTempFile("tune", ".xml");
+        file.deleteOnExit();
+        TestApp.onEdt(() -> {
+            try {
+                mgr.setCurrentPlayroom("Tuneblocks");
+                assertTrue(mgr.loadTune("Twinkle"));
+                mgr.setCurrentKey(2);
+                mgr.setCurrentTempo(120);
+                mgr.getTrackGroup().getTrackAt(1).setRepeat(3);
+                mgr.saveCurrentTuneFile(file);
+                mgr.setCurrentPlayroom("Rounds");
+                assertTrue(mgr.loadTune(file));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Tuneblocks", mgr.getCurrentPlayroom());
+        assertEquals(2, mgr.getCurrentKey());
+        assertEquals(120, mgr.getCurrentTempo());
+        JListTrackGroup tracks = mgr.getTrackGroup();
+        assertEquals(3, tracks.getNumTracks());
+        assertEquals(3, tracks.getTrackAt(1).getRepeat());
+        assertEquals("Line2", tracks.getTrackAt(1).getBlockAt(1).getName());
+        assertEquals("Drum3", tracks.getTrackAt(2).getBlockAt(0).getName());
+    }
+}
