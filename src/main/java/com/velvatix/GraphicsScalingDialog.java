@@ -60,7 +60,7 @@ public class GraphicsScalingDialog extends javax.swing.JDialog implements Action
       gridRadioButtons = new JRadioButton[ GRID_LABELS.length ];
       for( int i = 0; i < GRID_LABELS.length; i++ ){
         gridRadioButtons[i] = new JRadioButton( GRID_LABELS[i] );
-        gridRadioButtons[i].setBounds( 150, 140 + i * 25, 180, 25 );
+        gridRadioButtons[i].setBounds( 160, 140 + i * 25, 180, 25 );
         group.add( gridRadioButtons[i] );
         dialogContentPane.add( gridRadioButtons[i] );
       }
@@ -70,7 +70,7 @@ public class GraphicsScalingDialog extends javax.swing.JDialog implements Action
       okButton.addActionListener( this );
       dialogContentPane.add( okButton );
       cancelButton = new JButton( "Cancel" );
-      cancelButton.setBounds( 180, 230, 80, 25 );
+      cancelButton.setBounds( 180, 230, 90, 25 );
       cancelButton.addActionListener( this );
       dialogContentPane.add( cancelButton );
     }
@@ -80,10 +80,10 @@ public class GraphicsScalingDialog extends javax.swing.JDialog implements Action
 
   private JSlider addSlider( String text, int y, int min, int max ) {
     JLabel label = new JLabel( text );
-    label.setBounds( 20, y, 130, 25 );
+    label.setBounds( 20, y, 140, 25 );
     dialogContentPane.add( label );
     JSlider slider = new JSlider( min, max );
-    slider.setBounds( 150, y, 150, 40 );
+    slider.setBounds( 160, y, 150, 40 );
     slider.setPaintLabels( true );
     slider.setMajorTickSpacing( max - min );
     dialogContentPane.add( slider );
@@ -124,7 +124,7 @@ public class GraphicsScalingDialog extends javax.swing.JDialog implements Action
     setName( "GraphicsScalingDialog" );
     setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE );
     setTitle( "Set Graphics Scale" );
-    setSize( 360, 300 );
+    setSize( 370, 300 );
     setResizable( false );
     setContentPane( getDialogContentPane() );
   }
