@@ -191,7 +191,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
   int[] keyPitch = {ImpAppMgr.getImpAppMgr().getNormalizedKey() };
   StringBuffer keyLetter = new StringBuffer();
   String maj = "Major";
-  PitchsetMgr.pitlist2LetterText2( keyLetter, keyPitch, maj, ImpAppMgr.getImpAppMgr().getCurrentKey(), false);
+  PitchsetMgr.pitlist2LetterText2( keyLetter, keyPitch, maj, ImpAppMgr.getImpAppMgr().getNormalizedKey(), false);
   keyComboBox.setSelectedItem( keyLetter.toString().trim());
         // Attached only after the initial selection, so setting it does not go through
         // actionPerformed.
@@ -365,7 +365,8 @@ public class ImpAppSetKey extends JDialog implements ActionListener
 
   /**
    * Always reads the major list: in minor mode this returns the major key at the same circle
-   * position. The result is the first pitch of that key.
+   * position. The result is the first pitch of that key, within one octave: letterText2Pitlist
+   * reads letters in the octave that starts at the tune's current key.
    */
   private int getSelectedKey()
   { String[] keyarray;
@@ -374,7 +375,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
     keyarray = PitchsetMgr.getMajorKeys();
     keyLetter = keyarray[ getKeyComboBox().getSelectedIndex()];
     keyPitches = PitchsetMgr.letterText2Pitlist( keyLetter, "Major", 0);
-    return keyPitches[0];
+    return keyPitches[0] % 12;
   }
 
   private void doOKButtonPressed()
