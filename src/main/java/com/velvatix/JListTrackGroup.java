@@ -314,6 +314,7 @@ public class JListTrackGroup {
                 for (int i = 0; i < group.getNumTracks(); i++)  {
                     group.tracks[i].clearAllButtons();
                 }
+                ImpAppMgr.getImpAppMgr().checkSelectionsForBlockIt();
                 
                 e.consume();
                 return;
@@ -352,6 +353,7 @@ public class JListTrackGroup {
                 group.rectSelector.mouseReleased(e);
                 group.focusBlocks(true);
                 group.selectBlocks(selection);
+                ImpAppMgr.getImpAppMgr().checkSelectionsForBlockIt();
                 return;
             }
         }
@@ -458,7 +460,8 @@ public class JListTrackGroup {
 
     /**
      * Button bounds are relative to the track component, so only the parent's y offset is added.
-     * Blocks outside the area keep their state.
+     * Blocks outside the area keep their state, and so do blocks scrolled out of view, which have
+     * no parent.
      */
     private void selectBlocks(Rectangle selectionArea) {
         Rectangle blockbounds = new Rectangle();
@@ -467,6 +470,7 @@ public class JListTrackGroup {
             for (int j = 0; j < tracks[i].getSize(); j++) {
                 MusicBlockButton temp = tracks[i].getButtonAt(j);
                 Component parent = temp.getParent();
+                if (parent == null) continue;
                 Point loc = parent.getLocation();
                 temp.getBounds(blockbounds);
                 blockbounds.y += loc.y;

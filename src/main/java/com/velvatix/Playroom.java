@@ -90,7 +90,7 @@ public class Playroom extends ImpObjectAdapter implements Serializable, DropTarg
 			
 			TrackType current = (TrackType) trackTypes.get(i);
 			current.trackcolor = colors[i];
-			current.drawtrackblockcolors = useTrackColors[i];
+			current.drawtrackblockcolors = !useTrackColors[i];
 		}
 	}
 	
