@@ -1311,8 +1311,10 @@ public class ImpAppEditBlock extends JDialog
 
 				isChord = blk.isChord();
 
-				setPitches(pitches);
+				// The pitchset first: selecting it re-reads the text in the field, which must
+				// then be replaced by this block's pitches.
 				setPitchset(pitchset);
+				setPitches(pitches);
 			}
 
 			chordCheckBox.setSelected(isChord);
@@ -1692,7 +1694,7 @@ public class ImpAppEditBlock extends JDialog
 			return;
 		}
 
-		if (!editBlock.isSimple()) {
+		if (!isSimple()) {
 			doPlaySuperPressed();
 			return;
 		}
@@ -1726,7 +1728,7 @@ public class ImpAppEditBlock extends JDialog
 		int reps = repeatBox.getRepeat();
 
 		SimpleBlock playBlock;
-		if (editBlock.isRhythm()) {
+		if (isRhythm()) {
 			playBlock = new RhythmBlock(pitches, durs);
 		} else {
 			playBlock = new MelodyBlock(pitches, durs);
@@ -1796,12 +1798,15 @@ public class ImpAppEditBlock extends JDialog
 		int[] pitches = null;
 		PitchDuration[] durs = null;
 		PitchDuration[] result = null;
-		// Pitch text is parsed as number notation here, whatever the radio buttons show. If the P
+		// Pitch text is parsed in the notation the radio buttons show, as Play does. If the P
 		// box is unchecked, pitches stays null.
 		if (pitchCheckBox.isSelected()) {
 			String psetname = (String) pitchsetComboBox.getSelectedItem();
-			pitches = PitchsetMgr.numText2Pitlist(pitchesTextField.getText(),
-					psetname, ImpAppMgr.getImpAppMgr().getCurrentKey(), 0);
+			if (getPitchesByNumberRadioButton().isSelected())
+				pitches = PitchsetMgr.numText2Pitlist(pitchesTextField.getText(),
+						psetname, ImpAppMgr.getImpAppMgr().getCurrentKey(), 0);
+			else
+				pitches = PitchsetMgr.letterText2Pitlist(pitchesTextField.getText(), psetname, 0);
 		}
 
 		// If the D box is unchecked, durs stays null.
@@ -1831,10 +1836,15 @@ public class ImpAppEditBlock extends JDialog
 		target.setPitchset(pitchsetComboBox.getSelectedItem().toString());
 		// result is the target's duration list from before trimPitchesAndDurations replaces it;
 		// for super blocks it stays null.
-		if (editBlock.isSimple()) {
+		if (target.isSimple()) {
 			result = ((SimpleBlock) target).getDurationList();
-			if (isChord)
+			if (target instanceof MelodyBlock)
 				((MelodyBlock) target).setIsChord(isChord);
+			// A row whose box is unchecked leaves the block's own list as it is.
+			if (pitches == null)
+				pitches = ((SimpleBlock) target).getPitchList();
+			if (durs == null)
+				durs = result;
 			trimPitchesAndDurations((SimpleBlock) target, pitches, durs);
 		}
 		target.setRepeats(repeats);

@@ -23,12 +23,13 @@ class TestApp {
         return app;
     }
 
-    /** A block of number-notation pitches and durations in the Major pitchset, key C. */
+    /** A block of number-notation pitches and durations in the Major pitchset, key C, as the program makes them. */
     static MelodyBlock melody(String name, String pitches, String durations) throws Exception {
         MelodyBlock block = new MelodyBlock(PitchsetMgr.numText2Pitlist(pitches, "Major", 0, 0),
                 PitchsetMgr.numText2Durlist(durations));
         block.setName(name);
         block.setPitchset("Major");
+        block.assignRandomIconAndColor();
         return block;
     }
 
