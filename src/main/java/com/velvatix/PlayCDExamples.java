@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -13,6 +15,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+
+import javazoom.jl.decoder.JavaLayerException;
+import javazoom.jl.player.Player;
 
 public class PlayCDExamples implements ActionListener {
 
@@ -41,6 +46,10 @@ public class PlayCDExamples implements ActionListener {
 
 	// Title of the current track being played.
 	JLabel m_currentTrackTitleField = null;
+	static final String NO_TRACK_SELECTED = "No track is selected.";
+
+	// Plays the selected track's audio file.
+	Player m_player = null;
 
 	Vector m_trackList = new Vector();
 
@@ -74,11 +83,11 @@ public class PlayCDExamples implements ActionListener {
 
 		// Track Table.
     m_trackTable = new JTable();
-    // The model is created against this first table. The table actually displayed is the one built
-    // on the next line.
+    // The model is created against the table it is then shown in, whose header it listens to for
+    // sorting.
     m_model = CDTrackTableModel.create(m_trackTable);
 		
-		m_trackTable = new JTable(m_model);
+		m_trackTable.setModel(m_model);
 		m_trackTable.setShowGrid(false);
 
 		m_trackTableScrollPane = new JScrollPane(m_trackTable);
@@ -107,7 +116,7 @@ public class PlayCDExamples implements ActionListener {
 			m_playControlPanel.add(m_selectButton, BorderLayout.WEST);
 
 			m_currentTrackTitleField = new JLabel();
-			m_currentTrackTitleField.setText("No track is selected.");
+			m_currentTrackTitleField.setText(NO_TRACK_SELECTED);
 			m_playControlPanel.add(m_currentTrackTitleField, BorderLayout.NORTH);
 		}
 		return m_playControlPanel;
@@ -132,7 +141,45 @@ public class PlayCDExamples implements ActionListener {
 	 * @param trackNumber the track number of the track to be select for play and record.
 	 */
 	public void doSelectTrack(int trackNumber) {
+		// A new selection stops the track that is playing.
+		if (m_player != null) {
+			m_player.close();
+		}
+		m_player = null;
+		if (trackNumber < 0) {
+			m_currentTrackTitleField.setText(NO_TRACK_SELECTED);
+			return;
+		}
+		String path = m_model.getPathToTrack(trackNumber);
+		try {
+			m_player = new Player(new BufferedInputStream(new FileInputStream(path)));
+		} catch (Exception e) {
+			Debug.logException(e);
+			m_currentTrackTitleField.setText("Cannot play " + path);
+			return;
+		}
+		m_currentTrackTitleField.setText(m_model.getTrackInformationString(trackNumber));
+		// Played on a thread of its own, so the dialog stays free.
+		new Thread(new TrackPlayer(m_player)).start();
+	}
 
+	/**
+	 * Plays a track's audio to its end, or until the player is closed.
+	 */
+	private static class TrackPlayer implements Runnable {
+		final Player player;
+
+		TrackPlayer(Player player) {
+			this.player = player;
+		}
+
+		public void run() {
+			try {
+				player.play();
+			} catch (JavaLayerException e) {
+				Debug.logException(e);
+			}
+		}
 	}
 
 }
