@@ -259,7 +259,6 @@ public class ImpApp extends JFrame implements ActionListener, ChangeListener, Me
             mgr.doPlayButton(playButton);
         } else if (source == blockItButton) {
             mgr.executeBlockIt();
-            mgr.refreshGraphicsView();
         } else if (source == tempoField) {
             try {
                 mgr.setCurrentTempo(Integer.parseInt(tempoField.getText().trim()));
@@ -309,6 +308,7 @@ public class ImpApp extends JFrame implements ActionListener, ChangeListener, Me
         } else if (command.startsWith(TUNE_COMMAND)) {
             mgr.selectCatalogTune(command.substring(TUNE_COMMAND.length()));
         }
+        // every command may have changed the tune, the playroom or the tracks
         tuneChanged();
     }
 
