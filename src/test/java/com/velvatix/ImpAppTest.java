@@ -57,11 +57,7 @@ public class ImpAppTest {
     public void catalogTuneOpensInItsPlayroom() throws Exception {
         TestApp.get();
         TestApp.onEdt(() -> {
-            try {
-                mgr.setCurrentPlayroom("Drummer");
-            } catch (ValidationException e) {
-                throw new RuntimeException(e);
-            }
+            mgr.setCurrentPlayroom("Drummer");
             assertEquals("Beats", mgr.getPlayroomTunes()[0]);
             assertTrue(mgr.loadTune("Beats"));
         });
@@ -76,18 +72,14 @@ public class ImpAppTest {
         final File file = File.createTempFile("tune", ".xml");
         file.deleteOnExit();
         TestApp.onEdt(() -> {
-            try {
-                mgr.setCurrentPlayroom("Tuneblocks");
-                assertTrue(mgr.loadTune("Twinkle"));
-                mgr.setCurrentKey(2);
-                mgr.setCurrentTempo(120);
-                mgr.getTrackGroup().getTrackAt(1).setRepeat(3);
-                mgr.saveCurrentTuneFile(file);
-                mgr.setCurrentPlayroom("Rounds");
-                assertTrue(mgr.loadTune(file));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            mgr.setCurrentPlayroom("Tuneblocks");
+            assertTrue(mgr.loadTune("Twinkle"));
+            mgr.setCurrentKey(2);
+            mgr.setCurrentTempo(120);
+            mgr.getTrackGroup().getTrackAt(1).setRepeat(3);
+            mgr.saveCurrentTuneFile(file);
+            mgr.setCurrentPlayroom("Rounds");
+            assertTrue(mgr.loadTune(file));
         });
         assertEquals("Tuneblocks", mgr.getCurrentPlayroom());
         assertEquals(2, mgr.getCurrentKey());

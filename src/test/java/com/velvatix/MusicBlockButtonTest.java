@@ -35,11 +35,7 @@ public class MusicBlockButtonTest {
     public void setUp() throws Exception {
         app = TestApp.get();
         TestApp.onEdt(() -> {
-            try {
-                mgr.setCurrentPlayroom("Tuneblocks");
-            } catch (ValidationException e) {
-                throw new RuntimeException(e);
-            }
+            mgr.setCurrentPlayroom("Tuneblocks");
             mgr.getMusicBlockManager().clear();
         });
     }

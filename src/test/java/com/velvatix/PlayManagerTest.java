@@ -29,11 +29,7 @@ public class PlayManagerTest {
     public void setUp() throws Exception {
         TestApp.get();
         TestApp.onEdt(() -> {
-            try {
-                mgr.setCurrentPlayroom("Tuneblocks");
-            } catch (ValidationException e) {
-                throw new RuntimeException(e);
-            }
+            mgr.setCurrentPlayroom("Tuneblocks");
         });
         tracks = mgr.getTrackGroup();
     }

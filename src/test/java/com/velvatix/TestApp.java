@@ -33,8 +33,21 @@ class TestApp {
         return block;
     }
 
-    /** Runs on the event thread and waits for it. */
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+    /** Work for the event thread that may throw a checked exception. */
+    interface EdtTask {
+        void run() throws Exception;
+    }
+
+    /** Runs on the event thread and waits for it; a checked exception fails the test. */
+    static void onEdt(final EdtTask task) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }

@@ -30,40 +30,36 @@ public class TracksTest {
     public void rubberBandOverALongScrolledTrackSelectsTheBlocksUnderIt() throws Exception {
         final ImpApp app = TestApp.get();
         TestApp.onEdt(() -> {
-            try {
-                mgr.setCurrentPlayroom("Tuneblocks");
-                MusicTrack track = mgr.getTrackGroup().getTrackAt(0);
-                for (int i = 0; i < 60; i++) {
-                    track.addTrackBlockAt(TestApp.melody("B" + i, "1", "4"), i);
-                }
-                app.getContentPane().validate();
-                track.setScrollFrom(5);
-                assertTrue(track.getSize() > track.getMaxVisible() + 5);
-                JComponent panel = (JComponent)track.getComponent().getParent();
-                JButton blockIt = (JButton)MusicBlockButtonTest.find(app.getContentPane(), JButton.class, "BlockIt");
-
-                // from empty space left of the third shown button down across the fourth
-                MusicBlockButton third = track.getButtonAt(7);
-                MusicBlockButton fourth = track.getButtonAt(8);
-                Point from = SwingUtilities.convertPoint(track.getComponent(),
-                        third.getX() + third.getWidth() / 2, 2, panel);
-                Point to = SwingUtilities.convertPoint(track.getComponent(),
-                        fourth.getX() + fourth.getWidth() / 2, fourth.getY() + 10, panel);
-                mouse(panel, MouseEvent.MOUSE_PRESSED, from);
-                mouse(panel, MouseEvent.MOUSE_DRAGGED, to);
-                mouse(panel, MouseEvent.MOUSE_RELEASED, to);
-
-                assertEquals(2, track.getSelectedCount());
-                assertTrue(third.isSelected() && fourth.isSelected());
-                assertTrue(blockIt.isEnabled());
-
-                Point empty = SwingUtilities.convertPoint(track.getComponent(), 5, track.getComponent().getHeight() - 3, panel);
-                mouse(panel, MouseEvent.MOUSE_CLICKED, empty);
-                assertEquals(0, track.getSelectedCount());
-                assertFalse(blockIt.isEnabled());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            mgr.setCurrentPlayroom("Tuneblocks");
+            MusicTrack track = mgr.getTrackGroup().getTrackAt(0);
+            for (int i = 0; i < 60; i++) {
+                track.addTrackBlockAt(TestApp.melody("B" + i, "1", "4"), i);
             }
+            app.getContentPane().validate();
+            track.setScrollFrom(5);
+            assertTrue(track.getSize() > track.getMaxVisible() + 5);
+            JComponent panel = (JComponent)track.getComponent().getParent();
+            JButton blockIt = (JButton)MusicBlockButtonTest.find(app.getContentPane(), JButton.class, "BlockIt");
+
+            // from empty space left of the third shown button down across the fourth
+            MusicBlockButton third = track.getButtonAt(7);
+            MusicBlockButton fourth = track.getButtonAt(8);
+            Point from = SwingUtilities.convertPoint(track.getComponent(),
+                    third.getX() + third.getWidth() / 2, 2, panel);
+            Point to = SwingUtilities.convertPoint(track.getComponent(),
+                    fourth.getX() + fourth.getWidth() / 2, fourth.getY() + 10, panel);
+            mouse(panel, MouseEvent.MOUSE_PRESSED, from);
+            mouse(panel, MouseEvent.MOUSE_DRAGGED, to);
+            mouse(panel, MouseEvent.MOUSE_RELEASED, to);
+
+            assertEquals(2, track.getSelectedCount());
+            assertTrue(third.isSelected() && fourth.isSelected());
+            assertTrue(blockIt.isEnabled());
+
+            Point empty = SwingUtilities.convertPoint(track.getComponent(), 5, track.getComponent().getHeight() - 3, panel);
+            mouse(panel, MouseEvent.MOUSE_CLICKED, empty);
+            assertEquals(0, track.getSelectedCount());
+            assertFalse(blockIt.isEnabled());
         });
     }
 
@@ -71,14 +67,10 @@ public class TracksTest {
     public void colourChoicesSurviveAPlayroomChange() throws Exception {
         TestApp.get();
         TestApp.onEdt(() -> {
-            try {
-                mgr.setCurrentPlayroom("Harmonization");
-                mgr.setPlayRoomGraphics(new Color[] {Color.RED, Color.BLUE}, new boolean[] {false, true});
-                mgr.setCurrentPlayroom("Tuneblocks");
-                mgr.setCurrentPlayroom("Harmonization");
-            } catch (ValidationException e) {
-                throw new RuntimeException(e);
-            }
+            mgr.setCurrentPlayroom("Harmonization");
+            mgr.setPlayRoomGraphics(new Color[] {Color.RED, Color.BLUE}, new boolean[] {false, true});
+            mgr.setCurrentPlayroom("Tuneblocks");
+            mgr.setCurrentPlayroom("Harmonization");
         });
         assertFalse(mgr.getTrackGroup().getTrackAt(0).isUseTrackColor());
         assertTrue(mgr.getTrackGroup().getTrackAt(1).isUseTrackColor());
