@@ -359,10 +359,7 @@ public class ImpApp extends JFrame implements ActionListener, ChangeListener, Me
     public boolean dispatchKeyEvent(KeyEvent e) {
         if (e.getID() == KeyEvent.KEY_TYPED && isActive()
                 && !(e.getComponent() instanceof JTextComponent)) {
-            if (mgr.checkShortCutBlockKeyPress(e)) {
-                mgr.checkSelectionsForBlockIt();
-                return true;
-            }
+            return mgr.checkShortCutBlockKeyPress(e);
         }
         return false;
     }
