@@ -429,10 +429,10 @@ public class MusicTrack extends ImpObjectAdapter implements ListModel {
     }
 
     public void expandSelectedBlocks(Object expand) {
-        int firstindex = trackBlocks.indexOf(expand);
-        trackBlocks.remove(firstindex);
         MusicBlock superblock = ((MusicBlockButton)expand).getMusicBlock();
         if (superblock.isSimple()) return;
+        int firstindex = trackBlocks.indexOf(expand);
+        trackBlocks.remove(firstindex);
         int total = superblock.size();
         // Children are inserted repeats times, in order, at the old position, and all are
         // selected. Example: children [X,Y] with 2 repeats give X,Y,X,Y.

@@ -3,6 +3,7 @@ package com.velvatix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -60,6 +61,27 @@ public class TracksTest {
             mouse(panel, MouseEvent.MOUSE_CLICKED, empty);
             assertEquals(0, track.getSelectedCount());
             assertFalse(blockIt.isEnabled());
+        });
+    }
+
+    @Test
+    public void blockItOnOnePlainSelectedBlockLeavesItOnItsTrack() throws Exception {
+        final ImpApp app = TestApp.get();
+        final MusicBlock plain = TestApp.melody("Plain", "1", "4");
+        TestApp.onEdt(() -> {
+            mgr.setCurrentPlayroom("Tuneblocks");
+            MusicTrack first = mgr.getTrackGroup().getTrackAt(0);
+            MusicTrack second = mgr.getTrackGroup().getTrackAt(1);
+            first.addTrackBlockAt(plain, 0);
+            second.addTrackBlockAt(TestApp.melody("A", "1", "4"), 0);
+            second.addTrackBlockAt(TestApp.melody("B", "2", "4"), 1);
+            first.getButtonAt(0).doClick();
+            second.getButtonAt(0).doClick();
+            second.getButtonAt(1).doClick();
+            ((JButton)MusicBlockButtonTest.find(app.getContentPane(), JButton.class, "BlockIt")).doClick();
+            assertEquals(1, first.getSize());
+            assertSame(plain, first.getBlockAt(0));
+            assertEquals(2, second.getSize());
         });
     }
 
