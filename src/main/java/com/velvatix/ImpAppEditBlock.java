@@ -578,6 +578,7 @@ public class ImpAppEditBlock extends JDialog
 				// block is loaded, as on the first build.
 				iconList = new BlockIconList(blockColor);
 				selectIconButton = new BlockIconSelectButton();
+				selectIconButton.setIconList(iconList);
 				selectIconButton.setName("SelectIconButton");
 				selectIconButton.setToolTipText("Select block icon");
 				selectIconButton.setBounds(10, 10, 50, 50);
@@ -1724,6 +1725,9 @@ public class ImpAppEditBlock extends JDialog
 			JOptionPane.showMessageDialog(null,
 					"Bad duration values while trying to play", "Error",
 					JOptionPane.ERROR_MESSAGE);
+			// Nothing is played, so the toggle goes back to Play.
+			playButton.setSelected(false);
+			return;
 		}
 		int reps = repeatBox.getRepeat();
 

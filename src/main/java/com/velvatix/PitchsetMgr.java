@@ -1290,6 +1290,13 @@ public abstract class PitchsetMgr {
         }
         return max;
     }
+    private static double durationValue(String token) throws ParserException {
+        try {
+            return Double.valueOf(token).doubleValue();
+        } catch (NumberFormatException e) {
+            throw (new ParserException("bad duration " + token));
+        }
+    }
     /**
     * converts whitespace separated duration text to PitchDuration objects
     **/
@@ -1299,10 +1306,9 @@ public abstract class PitchsetMgr {
         PitchDuration newval;
         while (st.hasMoreTokens()) {
             String temp = st.nextToken();
-            // A non-numeric token makes Double.valueOf throw NumberFormatException rather than
-            // ParserException. Only values of VERYLARGEDURATION or more are rejected, so zero and
-            // negative durations pass.
-            double dtemp = Double.valueOf(temp).doubleValue();
+            // A token that is not a number throws ParserException, as do values of
+            // VERYLARGEDURATION or more; zero and negative durations pass.
+            double dtemp = durationValue(temp);
             if (dtemp >= VERYLARGEDURATION) {
                 throw (new ParserException("very large duration in NumText2Durlist"));
             }
@@ -1327,7 +1333,7 @@ public abstract class PitchsetMgr {
             String temp = st.nextToken();
             // Each token is parsed and range checked, but its value is then discarded and every
             // entry gets singdur.
-            double dtemp = Double.valueOf(temp).doubleValue();
+            double dtemp = durationValue(temp);
             if (dtemp >= VERYLARGEDURATION) {
                 throw (new ParserException("very large duration in NumText2Durlist"));
             }

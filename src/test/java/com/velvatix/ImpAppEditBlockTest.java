@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -79,6 +80,32 @@ public class ImpAppEditBlockTest {
         assertEquals("Typed", saved.getName());
         assertArrayEquals(new int[] {0, 4, 7}, ((SimpleBlock)saved).getPitchList());
         assertEquals(durations((SimpleBlock)TestApp.melody("x", "1 1 1", "4 4 2")), durations((SimpleBlock)saved));
+    }
+
+    @Test
+    public void theEditorBuiltWithNoBlockSavesItsTypedNotes() throws Exception {
+        final int before = countBlocks();
+        TestApp.onEdt(() -> {
+            type("PitchesTextField", "0 4");
+            type("DurationsTextField", "2 2");
+            click("SaveButton");
+        });
+        assertEquals(before + 1, countBlocks());
+        assertArrayEquals(new int[] {0, 4}, ((SimpleBlock)mgr.getMusicBlockManager().getSimpleBlockAt(before)).getPitchList());
+    }
+
+    @Test
+    public void durationTextThatIsNoNumberIsAParserError() {
+        try {
+            PitchsetMgr.numText2Durlist("1 1..5");
+            fail();
+        } catch (ParserException e) {
+        }
+        try {
+            PitchsetMgr.numText2Singlist("1 1..5", 1);
+            fail();
+        } catch (ParserException e) {
+        }
     }
 
     private int countBlocks() {
