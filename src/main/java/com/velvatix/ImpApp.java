@@ -261,7 +261,9 @@ public class ImpApp extends JFrame implements ActionListener, ChangeListener, Me
             mgr.executeBlockIt();
         } else if (source == tempoField) {
             try {
-                mgr.setCurrentTempo(Integer.parseInt(tempoField.getText().trim()));
+                int tempo = Integer.parseInt(tempoField.getText().trim());
+                if (tempo < MINTEMPO || tempo > MAXTEMPO) throw new NumberFormatException();
+                mgr.setCurrentTempo(tempo);
             } catch (NumberFormatException ex) {
                 setTempoField(mgr.getCurrentTempo());
             }

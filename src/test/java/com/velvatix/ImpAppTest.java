@@ -8,6 +8,7 @@ import java.io.File;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -38,6 +39,12 @@ public class ImpAppTest {
         TestApp.onEdt(() -> {
             BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
             mgr.getGraphicsView().paint(image.getGraphics());
+            mgr.setCurrentTempo(120);
+            JTextField tempoField = (JTextField)MusicBlockButtonTest.find(app.getContentPane(), JTextField.class, null);
+            tempoField.setText("999");
+            tempoField.postActionEvent();
+            assertEquals(120, mgr.getCurrentTempo());
+            assertEquals("120", tempoField.getText());
         });
     }
 
