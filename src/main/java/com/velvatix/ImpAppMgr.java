@@ -833,8 +833,12 @@ public class ImpAppMgr implements EditBlockListener {
     }
 
     private void loadTuneFromXML( Element tunexml ) throws Exception {
-        // The root is kept so reloadLastTune can re-read the same tree. It is assigned before
-        // parsing, so it holds the latest attempt even when that attempt fails.
+        // A root that is not VELVATIX is refused before the current tune is touched. The root is
+        // then kept so reloadLastTune can re-read the same tree; it is assigned before parsing,
+        // so it holds the latest attempt even when that attempt fails.
+        if ( !"VELVATIX".equals( tunexml.getName() ) ) {
+            throw new Exception("Error in loadTuneFromXML");
+        }
         lastTuneRoot =   tunexml;
         blockManager.newTuneStart();
         loadTuneObjects( lastTuneRoot);
@@ -1014,14 +1018,10 @@ public class ImpAppMgr implements EditBlockListener {
     private Element loadTuneHeader(Element elem) throws Exception {
         Element appElems = elem;
 
-        String name = appElems.getName();
-        // The root must be VELVATIX, and TUNE with a TEMPO child is required. A missing element
+        // TUNE with a TEMPO child is required; loadTuneFromXML checked the root. A missing element
         // or a non-numeric value throws, and loadTune and reloadLastTune report that as a failed
         // load. CANONSUNIT, GRAPHICS and EXPERTMODE are optional and keep their previous values
         // when absent. A missing KEY leaves the 0 set by setCurrentPlayroom.
-        if ( !"VELVATIX".equals( name ) ) {
-            throw new Exception("Error in loadTuneHeader");
-        }
         Element tuneElems = appElems.getChild("TUNE");
 
         // The playroom has to be set first. setCurrentPlayroom rebuilds the tracks and resets the

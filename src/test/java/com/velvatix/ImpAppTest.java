@@ -1,10 +1,12 @@
 package com.velvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -71,6 +73,23 @@ public class ImpAppTest {
         assertEquals("Drummer", mgr.getCurrentPlayroom());
         assertEquals(2, mgr.getTrackGroup().getTrackAt(0).getSize());
         assertEquals("Drum1", mgr.getTrackGroup().getTrackAt(0).getBlockAt(0).getName());
+    }
+
+    @Test
+    public void openingAFileThatIsNotATuneLeavesTheTuneAsItWas() throws Exception {
+        TestApp.get();
+        final File file = File.createTempFile("playlist", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "<PLAYLIST/>".getBytes());
+        TestApp.onEdt(() -> {
+            mgr.setCurrentPlayroom("Tuneblocks");
+            assertTrue(mgr.loadTune("Twinkle"));
+            assertFalse(mgr.loadTune(file));
+            assertTrue(mgr.getMusicBlockManager().hasBlock(mgr.getTrackGroup().getTrackAt(0).getBlockAt(0)));
+            assertTrue(mgr.reloadLastTune());
+        });
+        assertEquals("Twinkle", mgr.getCurrentTuneName());
+        assertEquals("Line2", mgr.getTrackGroup().getTrackAt(1).getBlockAt(1).getName());
     }
 
     @Test
