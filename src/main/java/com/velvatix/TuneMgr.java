@@ -131,6 +131,8 @@ public class TuneMgr {
     // get both and merge.
     String[] impTunes = getVelvatixTuneFileNames(playroom);
     String[] userTunes = getUserTuneFileNames(playroom);
+    if (userTunes == null) // no user folder for this playroom: no user tunes
+      userTunes = new String[0];
 
     // need to flag any user tunes that are the same name as
     // velvatix tunes...
@@ -481,7 +483,8 @@ public class TuneMgr {
 
     // check if file is tagged with USERTUNEDOMAIN; if so, can only check user
     // library.
-    // otherwise, check user library first, then velvatix library
+    // otherwise it is a velvatix tune or a user tune with no velvatix twin:
+    // check velvatix library first, then user library
     InputStream result = null;
 
     if (fname.startsWith(USERTUNEDOMAIN)) {
@@ -492,12 +495,12 @@ public class TuneMgr {
 
     } else {
 
-      // check user libary first
-      result = getUserPlayroomStream(playroom, fname);
+      // check velvatix library first
+      result = getVelvatixPlayroomStream(playroom, fname);
 
       if (result == null) {
-        // check velvatix library
-        result = getVelvatixPlayroomStream(playroom, fname);
+        // check user libary
+        result = getUserPlayroomStream(playroom, fname);
 
       }
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -73,6 +75,48 @@ public class ImpAppTest {
         assertEquals("Drummer", mgr.getCurrentPlayroom());
         assertEquals(2, mgr.getTrackGroup().getTrackAt(0).getSize());
         assertEquals("Drum1", mgr.getTrackGroup().getTrackAt(0).getBlockAt(0).getName());
+    }
+
+    @Test
+    public void velvatixPlusUserOpensTheTuneOfTheListedName() throws Exception {
+        TestApp.get();
+        TestApp.onEdt(() -> {
+            mgr.setCurrentPlayroom("Rounds");
+            mgr.changeCatalog("Velvatix+User", null);
+            final File mine = new File(mgr.getDefaultSaveUserTunesDirectory(), "Row.xml");
+            try {
+                assertTrue(mgr.loadTune("Row"));
+                mgr.setCurrentTempo(150);
+                mgr.saveCurrentTuneFile(mine);
+                List<String> names = Arrays.asList(mgr.getPlayroomTunes());
+                assertTrue(names.contains("Row") && names.contains("U:Row"));
+                assertTrue(mgr.loadTune("Row"));
+                assertEquals(100, mgr.getCurrentTempo());
+                assertTrue(mgr.loadTune("U:Row"));
+                assertEquals(150, mgr.getCurrentTempo());
+            } finally {
+                mine.delete();
+                mgr.changeCatalog("Velvatix", null);
+            }
+        });
+    }
+
+    @Test
+    public void velvatixPlusUserListsTheVelvatixTunesOfAPlayroomWithNoUserFolder() throws Exception {
+        TestApp.get();
+        TestApp.onEdt(() -> {
+            mgr.setCurrentPlayroom("Drummer");
+            File folder = mgr.getDefaultSaveUserTunesDirectory();
+            File aside = new File(folder.getPath() + ".aside");
+            boolean moved = folder.renameTo(aside);
+            mgr.changeCatalog("Velvatix+User", null);
+            try {
+                assertEquals("Beats", mgr.getPlayroomTunes()[0]);
+            } finally {
+                if (moved) aside.renameTo(folder);
+                mgr.changeCatalog("Velvatix", null);
+            }
+        });
     }
 
     @Test
