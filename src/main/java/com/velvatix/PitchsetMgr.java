@@ -1290,6 +1290,9 @@ public abstract class PitchsetMgr {
         }
         return max;
     }
+    /**
+    * the value of one duration token; text that is no number is a ParserException
+    **/
     private static double durationValue(String token) throws ParserException {
         try {
             return Double.valueOf(token).doubleValue();
