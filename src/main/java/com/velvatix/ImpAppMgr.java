@@ -225,8 +225,7 @@ public class ImpAppMgr implements EditBlockListener {
 
 
     private void loadPlayroomConfiguration(String fileResource) {
-        try {
-            java.io.InputStream fileStream = Constants.getIconURL(fileResource).openStream();
+        try (java.io.InputStream fileStream = Constants.getIconURL(fileResource).openStream()) {
             Document doc = XMLFileHandler.getDocument(fileStream,false);
 
             Element rootElement = doc.getRootElement();
@@ -810,17 +809,17 @@ public class ImpAppMgr implements EditBlockListener {
     }
 
     /**
-     * The user is asked only when the tune is dirty. Yes runs Save As and continues even if that
-     * save is cancelled or fails. No discards the changes, and only Cancel stops the change.
-     * Closing the prompt also continues.
+     * The user is asked only when the tune is dirty. Yes runs Save As and continues only when that
+     * save succeeds. No discards the changes, and Cancel stops the change.
+     * Closing the prompt continues.
      */
     protected boolean verifyChangeToNewTune() {
         boolean result = true;
         if ( isTuneDirty() ) {
             int reply = userSaysSave();
             if ( reply == JOptionPane.YES_OPTION ) {
-                doSaveTuneAs();
-                saved = true;
+                result = doSaveTuneAs();
+                saved = result;
             } else if ( reply == JOptionPane.CANCEL_OPTION ) {
                 result = false;
             }
@@ -1070,8 +1069,8 @@ public class ImpAppMgr implements EditBlockListener {
 
     /**
      * The write order mirrors loading: the header opens VELVATIX and TUNE, the middle sections
-     * become children of TUNE, and the footer closes both. Only creating the FileWriter can raise
-     * IOException here. PrintWriter records later write errors instead of throwing them.
+     * become children of TUNE, and the footer closes both. PrintWriter records write errors
+     * instead of throwing them, so they are checked once it is closed.
      */
     public void saveCurrentTuneFile(File file) throws IOException {
         PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
@@ -1083,6 +1082,9 @@ public class ImpAppMgr implements EditBlockListener {
         savePlayroomData(pw);
         saveTuneFooter(pw);
         pw.close();
+        if ( pw.checkError() ) {
+            throw new IOException( "Error writing " + file.getName() );
+        }
     }
 
     public void saveCurrentTuneMIDIFile( File file) throws IOException {

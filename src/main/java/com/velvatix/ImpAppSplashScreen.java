@@ -36,7 +36,7 @@ class IvjEventHandler implements java.awt.event.WindowListener {
  */
 public ImpAppSplashScreen() {
 	super();
-	// Only this constructor builds the label, content pane and close handler.
+	// Every constructor builds the label, content pane and close handler.
 	initialize();
 }
 /**
@@ -45,6 +45,7 @@ public ImpAppSplashScreen() {
  */
 public ImpAppSplashScreen(Frame owner) {
 	super(owner);
+	initialize();
 }
 /**
  * ImpAppSplashScreen constructor.
@@ -52,6 +53,7 @@ public ImpAppSplashScreen(Frame owner) {
  */
 public ImpAppSplashScreen(Window owner) {
 	super(owner);
+	initialize();
 }
 /**
  * connEtoC1:  (window.windowClosing(java.awt.event.WindowEvent) --> dispose())
@@ -114,6 +116,7 @@ private javax.swing.JPanel getJWindowContentPane() {
  * @param exception java.lang.Throwable
  */
 private void handleException(java.lang.Throwable exception) {
+	Debug.logException(exception);
 }
 /**
  * Initializes connections

@@ -82,8 +82,8 @@ public class ImpObjectAdapter extends ImpObject
 	protected void printXMLAttribute(PrintWriter pw, String attribute,
 			String value)
 	{
-		// The value is written verbatim, so it must not contain a double quote.
-		pw.print(" " + attribute + "=\"" + value + "\"");
+		// Markup characters in the value are written as entities.
+		pw.print(" " + attribute + "=\"" + XMLConstants.attributeValue(value) + "\"");
 	}
 
 	// single name="value" element, no End element
@@ -96,7 +96,7 @@ public class ImpObjectAdapter extends ImpObject
 	protected void printXMLName(PrintWriter pw)
 	{
 		// Has no leading space, so it relies on the space left by printOpenStartXMLTag.
-		pw.print("name=" + "\"" + this.getName() + "\"");
+		pw.print("name=" + "\"" + XMLConstants.attributeValue(this.getName()) + "\"");
 	}
 
 	// write a color as an empty COLOR element with red, green, blue and alpha attributes

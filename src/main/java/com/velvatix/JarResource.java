@@ -50,8 +50,11 @@ public class JarResource {
         try
         {  // this will return null if the filename is not in the jar
             // getEntry is declared to return a ZipEntry; the cast holds because JarFile creates
-            // JarEntry objects. The caller owns the returned stream and must close it. A missing
-            // entry or a read failure yields null.
+            // JarEntry objects. The caller owns the returned stream and must close it. A jar that
+            // failed to load, a missing entry or a read failure yields null.
+            if (resJarFile == null) {
+                return null;
+            }
             JarEntry entry = (JarEntry)resJarFile.getEntry(fname);
             if (entry == null) {
                 return null;
@@ -93,12 +96,17 @@ public class JarResource {
                     parentLevel.mkdirs();   
                 }
             }
-            // If the copy fails, the error is only logged and the File is still returned, so it
-            // may be partial or absent.
+            // If the entry is missing or the copy fails, the error is logged, the partial file is
+            // deleted and null is returned.
             InputStream is = getJarResourceStream(resourceName);
+            if (is == null) {
+                throw new IOException("No " + resourceName + " in the jar");
+            }
             saveStreamToFile(is, result);
         } catch (IOException ie) {
             Debug.logException(ie);
+            result.delete();
+            result = null;
         }
         return result;
     }
@@ -113,18 +121,21 @@ public class JarResource {
         ImageIcon ii = null;
 
         InputStream is = getJarResourceStream(fname);
+        if (is == null) {
+            return ii;
+        }
         int c = -1;
         byte[] buf = new byte[0];
         try
         {
-            while ((c = is.available()) > 0) {
-                byte[] b = new byte[c];
-                is.read(b);
-                byte[] tmp = new byte[buf.length + b.length];
+            byte[] b = new byte[4096];
+            while ((c = is.read(b)) != NO_MORE) {
+                byte[] tmp = new byte[buf.length + c];
                 System.arraycopy(buf, 0, tmp, 0, buf.length);
-                System.arraycopy(b, 0, tmp, buf.length, b.length);
+                System.arraycopy(b, 0, tmp, buf.length, c);
                 buf = tmp;
             }
+            is.close();
         } // else...
         catch (IOException ie) {
             Debug.logException(ie);
@@ -145,15 +156,16 @@ public class JarResource {
         ImageIcon ii = null;
 
         InputStream is = getJarResourceStream(fname);
-        
-        try
-        { // single read into a fixed-size buffer
-            // The array is always MAX_IMAGESIZE (8192) bytes, whatever read returns, and only this
-            // one read is made. ii stays null when the read returns nothing.
-            byte buf[] = new byte[MAX_IMAGESIZE];
-            int count=0;
+        if (is == null) {
+            return ii;
+        }
 
-            if ((count = is.read(buf)) > 0)
+        try
+        { // the whole entry, whatever its size
+            // ii stays null when the entry is empty.
+            byte buf[] = is.readAllBytes();
+
+            if (buf.length > 0)
                 ii = new ImageIcon(buf);
             
         }
@@ -194,6 +206,7 @@ public class JarResource {
                 URL tunesJarURL = Constants.getIconURL(resJarPath);
                 if (tunesJarURL == null) {
                     Debug.logError("check getResourceJar null");
+                    return resJarFile;
                 }
                 URLConnection con = tunesJarURL.openConnection();
                 InputStream in = con.getInputStream();
@@ -204,6 +217,7 @@ public class JarResource {
                 // the file is still open unless it is open for Read 
                 tempResFile = 
                 File.createTempFile("temp"+resJarPath+tempIndex++, null);   
+                tempResFile.deleteOnExit();
                 
                 // The whole jar is copied locally first because JarFile opens a File, not a
                 // stream. The temp name is "temp" + path + counter, with the default ".tmp"

@@ -218,9 +218,11 @@ public class Playroom extends ImpObjectAdapter implements Serializable, DropTarg
 	
 	private void saveXMLTrackType(PrintWriter pw, TrackType tt){
 		printOpenStartXMLTag(pw, "TRACKSPEC");
-		printXMLAttribute(pw, "type", tt.getTrackblocktype());
-		printXMLAttribute(pw, "size", tt.getTrackblocksize());
+		// Written as fromXML reads them.
+		printXMLAttribute(pw, "type", tt.getTrackblocktype() == RHYTHM_TRACK ? RHYTHM : MELODY);
+		printXMLAttribute(pw, "size", tt.getTrackblocksize() == SMALL ? SMALLSIZE : MEDIUMSIZE);
 		printXMLAttribute(pw, "rows", tt.getTrackblockrows());
+		printXMLAttribute(pw, "color", tt.getTrackDrawBlockColors() ? "block" : "track");
 		printShortEndXMLTag(pw);
 	}
 	
@@ -231,6 +233,7 @@ public class Playroom extends ImpObjectAdapter implements Serializable, DropTarg
 		printEndXML(pw);
 		saveXMLBlockspace(pw);
 		for(int i = 0; i < trackTypes.size(); i++){
+			saveXMLTrackType(pw, (TrackType) trackTypes.get(i));
 		}
 		for(int i = 0; i < tracks.length; i++){
 			MusicTrack temp = tracks[i];

@@ -174,7 +174,7 @@ public class TuneMgr {
 
 
     String directoryMatch = new StringBuffer(TUNES_DIR).append(
-        "/").append(playroom).toString();
+        "/").append(playroom).append("/").toString();
 
     Enumeration jarfentries = getTunesJar().entries();
 

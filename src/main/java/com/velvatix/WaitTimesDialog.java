@@ -217,7 +217,7 @@ class WaitTimesDialog implements ActionListener
 
 		// the OK button
 		c.gridx = 3;
-		c.gridwidth = 2;
+		c.gridwidth = 1;
 		okButton = new JButton("OK");
 		contentPane.add(okButton, c);
 

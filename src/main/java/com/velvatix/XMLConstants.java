@@ -45,9 +45,18 @@ public class XMLConstants
 	public static void printXMLAttribute(PrintWriter pw, String attribute,
 		String value)
 	{
-		// The value is written between double quotes exactly as given.
+		// The value is written between double quotes, its markup characters as entities.
 		pw.print(new StringBuffer(" ").append(attribute).append("=\"").append(
-			value).append("\"").toString());
+			attributeValue(value)).append("\"").toString());
+	}
+
+	/**
+	 * The value with the characters that would end or break an attribute written as entities.
+	 */
+	public static String attributeValue(String value)
+	{
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+			.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public static void printXMLAttribute(PrintWriter pw, String attribute,

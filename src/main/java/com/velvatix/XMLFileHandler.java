@@ -10,6 +10,7 @@ public class XMLFileHandler
 
 	private static void logError(String msg)
 	{
+		Debug.logError(msg);
 	}
 
 	public static XMLReader createParser()
@@ -37,8 +38,7 @@ public class XMLFileHandler
 		{
 			logError(parserClassName + " is not a SAX driver");
 		}
-		// This is reached on every caught failure. logError has an empty body, so callers only see
-		// the null.
+		// This is reached on every caught failure, after logError has reported it.
 		return null;
 	}
 

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
+import org.jdom.Element;
 import org.junit.Test;
 
 public class ImpAppTest {
@@ -75,6 +83,7 @@ public class ImpAppTest {
         assertEquals("Drummer", mgr.getCurrentPlayroom());
         assertEquals(2, mgr.getTrackGroup().getTrackAt(0).getSize());
         assertEquals("Drum1", mgr.getTrackGroup().getTrackAt(0).getBlockAt(0).getName());
+        assertEquals(0, new TuneMgr().getTuneNames("Velvatix", "Drum").length);
     }
 
     @Test
@@ -147,6 +156,7 @@ public class ImpAppTest {
             mgr.setCurrentKey(2);
             mgr.setCurrentTempo(120);
             mgr.getTrackGroup().getTrackAt(1).setRepeat(3);
+            mgr.getTrackGroup().getTrackAt(0).getBlockAt(0).setName("Star & \"Moon\" <1>");
             mgr.saveCurrentTuneFile(file);
             mgr.setCurrentPlayroom("Rounds");
             assertTrue(mgr.loadTune(file));
@@ -159,5 +169,42 @@ public class ImpAppTest {
         assertEquals(3, tracks.getTrackAt(1).getRepeat());
         assertEquals("Line2", tracks.getTrackAt(1).getBlockAt(1).getName());
         assertEquals("Drum3", tracks.getTrackAt(2).getBlockAt(0).getName());
+        assertEquals("Star & \"Moon\" <1>", tracks.getTrackAt(0).getBlockAt(0).getName());
+        Element room = XMLFileHandler.getDocument(file, false).getRootElement().getChild("TUNE").getChild("PLAYROOM");
+        MusicTrack[] saved = Playroom.getNewPlayroom(room).createTracks();
+        assertEquals(3, saved.length);
+        assertTrue(saved[2].isRhythm());
+    }
+
+    @Test(expected = IOException.class)
+    public void aTuneThatCannotBeWrittenIsASaveError() throws Exception {
+        TestApp.get();
+        mgr.saveCurrentTuneFile(new File("/dev/full"));
+    }
+
+    @Test
+    public void yesToSaveThenCancellingTheFileChooserKeepsTheUnsavedTune() throws Exception {
+        TestApp.get();
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (!(w instanceof JDialog) || !w.isShowing()) continue;
+                JButton yes = (JButton)MusicBlockButtonTest.find((Container)w, JButton.class, "Yes");
+                JFileChooser chooser = (JFileChooser)MusicBlockButtonTest.find((Container)w, JFileChooser.class, null);
+                if (yes != null) yes.doClick();
+                else if (chooser != null) chooser.cancelSelection();
+            }
+        });
+        answer.start();
+        try {
+            TestApp.onEdt(() -> {
+                mgr.setCurrentPlayroom("Tuneblocks");
+                assertTrue(mgr.loadTune("Twinkle"));
+                mgr.doNewTune();
+                assertFalse(mgr.selectCatalogTune("Twinkle"));
+            });
+        } finally {
+            answer.stop();
+        }
+        assertEquals(0, mgr.getTrackGroup().getTrackAt(0).getSize());
     }
 }
