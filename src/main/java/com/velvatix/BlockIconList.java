@@ -238,6 +238,9 @@ public class BlockIconList extends DefaultComboBoxModel {
         }
 
         File[] files = f.listFiles(new IconFilenameFilter());
+        if (files == null) { // no icon directory: no icons
+            files = new File[0];
+        }
 
         sharedIconCount = 0;
 

@@ -1,7 +1,6 @@
 package com.velvatix;
 
 import java.awt.Color;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -60,8 +59,9 @@ public class BlockIconSelectButton extends JButton implements ActionListener, Mo
         m_menu.setBackground(Color.gray);
         
         // Cleared so that positions in m_items keep matching m_iconList after the list is
-        // replaced.
+        // replaced; an index into the old list selects nothing in the new one.
         m_items.removeAllElements();
+        m_selectedIndex = -1;
         
         // Items are added in list order, so an item's position in m_items is its icon's index in
         // m_iconList.
@@ -155,9 +155,8 @@ public class BlockIconSelectButton extends JButton implements ActionListener, Mo
      * @param e  The mouse as it was clicked.
      */
     private void showPopup( MouseEvent e ) {
-        Point location = getLocationOnScreen();
-        location = getLocation();
-        m_menu.show( this, location.x, location.y );
+        // The menu opens at the button's own top left corner, in the button's coordinates.
+        m_menu.show( this, 0, 0 );
     }
 
     /**

@@ -1365,7 +1365,7 @@ public class ImpAppEditBlock extends JDialog
 
 		// Example: with 8 stock icons and a current icon appended, a cleared selection picks index
 		// 8, the appended icon. With no current icon, it picks the last stock icon.
-		if (selectedItem < 0) {
+		if (selectedItem < 0 || selectedItem >= iconList.getSize()) {
 			selectedItem = iconList.getSize() - 1;
 		}
 		getSelectIconButton().setSelectedIndex(selectedItem);
@@ -1490,9 +1490,9 @@ public class ImpAppEditBlock extends JDialog
 			}
 
 			else if (cmd == 3) {
-				// The block is marked saved before it is written.
-				isSaved = true;
+				// The block is marked saved once it is written.
 				doSaveButtonPressed();
+				isSaved = true;
 			}
 
 			else if (cmd == 1) {
@@ -1582,7 +1582,8 @@ public class ImpAppEditBlock extends JDialog
 				colorButton.setIcon(new ColorIcon(this, theIconColor,
 						getColorButton().getWidth(), getColorButton()
 						.getHeight()));
-				ImageIcon recoloredIcon = BlockIconList.setIconColor(editBlock
+				// With no block there is no icon of its own to recolor.
+				ImageIcon recoloredIcon = editBlock == null ? null : BlockIconList.setIconColor(editBlock
 						.getObjIcon(), theIconColor);
 				// False keeps the current icon index in the rebuilt list.
 				resetIconList(newColor, recoloredIcon, false);
@@ -1772,8 +1773,9 @@ public class ImpAppEditBlock extends JDialog
 
 	private void doNewButtonPressed() throws ValidationException {
 		// The clone receives the control values and is registered as a new block. editBlock itself
-		// is left as it was, and isSaved stays false.
-		MusicBlock newBlock = (MusicBlock) editBlock.clone();
+		// is left as it was, and isSaved stays false. With no edited block, as in Save, a new
+		// MelodyBlock takes the values.
+		MusicBlock newBlock = editBlock == null ? new MelodyBlock() : (MusicBlock) editBlock.clone();
 		copyControlValues(newBlock, false);
 		ImpAppMgr.getImpAppMgr().createBlock(newBlock);
 	}

@@ -28,6 +28,7 @@ public class MelodyBlock extends SimpleBlock {
      */
      public MelodyBlock(MelodyBlock toCopy) {
         super( toCopy );
+        isChord = toCopy.isChord;
     }
 
     /**

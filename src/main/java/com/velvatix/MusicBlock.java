@@ -166,6 +166,10 @@ public abstract class MusicBlock
 
   private void setID(int theID) {
     blockID = theID;
+    // New blocks must not take an id that a block read from a file already has.
+    synchronized (MusicBlock.class) {
+      if (uniqueID <= theID) uniqueID = theID + 1;
+    }
   }
 
   protected abstract ListIterator getSimpleBlocks();

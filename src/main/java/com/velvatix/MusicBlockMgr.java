@@ -424,16 +424,16 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 		//do the melody blocks first
 		while(simpleE.hasNext()){
 			MusicBlockButton mb = (MusicBlockButton)simpleE.next();
-			lastwidth = mb.getPreferredWidth();
 			if (y_pos + (mb.getPreferredHeight()) >= c.getHeight()) {
 				y_num = 0;
 				x_num++;
 				y_pos = BLOCK_MARGIN;
-				// The new column is offset by the width of the button being placed, not the one
-				// above it.
-				x_pos = x_pos + mb.getPreferredWidth() + BLOCK_MARGIN;
+				// The new column is offset by the width of the button above it, in the column
+				// before.
+				x_pos = x_pos + lastwidth + BLOCK_MARGIN;
 			}
 			mb.setBounds(x_pos, y_pos, mb.getPreferredWidth(), mb.getPreferredHeight()); 
+			lastwidth = mb.getPreferredWidth();
 			
 			c.add(mb);
 			y_pos = y_pos + mb.getPreferredHeight() + BLOCK_MARGIN;
@@ -455,9 +455,10 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 				y_num = 0;
 				x_num++;
 				y_pos = BLOCK_MARGIN;
-				x_pos = x_pos + mb.getPreferredWidth() + BLOCK_MARGIN;
+				x_pos = x_pos + lastwidth + BLOCK_MARGIN;
 			}
 			mb.setBounds(x_pos, y_pos, mb.getPreferredWidth(), mb.getPreferredHeight()); 
+			lastwidth = mb.getPreferredWidth();
 			
 			c.add(mb);
 			y_pos = y_pos + mb.getPreferredHeight() + BLOCK_MARGIN;
@@ -479,9 +480,10 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 				y_num = 0;
 				x_num++;
 				y_pos = BLOCK_MARGIN;
-				x_pos = x_pos + mb.getPreferredWidth() + BLOCK_MARGIN;
+				x_pos = x_pos + lastwidth + BLOCK_MARGIN;
 			}
 			mb.setBounds(x_pos, y_pos, mb.getPreferredWidth(), mb.getPreferredHeight()); 
+			lastwidth = mb.getPreferredWidth();
 			
 			c.add(mb);
 			y_pos = y_pos + mb.getPreferredHeight() + BLOCK_MARGIN;
@@ -503,9 +505,10 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 				y_num = 0;
 				x_num++;
 				y_pos = BLOCK_MARGIN;
-				x_pos = x_pos + mb.getPreferredWidth() + BLOCK_MARGIN;
+				x_pos = x_pos + lastwidth + BLOCK_MARGIN;
 			}
 			mb.setBounds(x_pos, y_pos, mb.getPreferredWidth(), mb.getPreferredHeight()); 
+			lastwidth = mb.getPreferredWidth();
 			
 			c.add(mb);
 			y_pos = y_pos + mb.getPreferredHeight() + BLOCK_MARGIN;
@@ -1068,7 +1071,9 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 			MusicBlock block = (MusicBlock)superE.next();
 		}
 				
-		}catch (Exception e){}
+		}catch (Exception e){
+			Debug.logException(e);
+		}
 	}
 	
 	}//end test block mgr

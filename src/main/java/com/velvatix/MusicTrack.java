@@ -797,19 +797,22 @@ public class MusicTrack extends ImpObjectAdapter implements ListModel {
         }
         
         /**
-         * Each button's zone runs from the previous button's horizontal midpoint to its own,
+         * Each shown button's zone runs from the previous button's horizontal midpoint to its own,
          * starting at x=0 for the first. Example: buttons at x=4 and x=48, each 40 wide, give 0
-         * for x<24, 1 for 24 to 67, otherwise 2. When a row wraps, the width is negative and
-         * contains never matches. No match appends at the end.
+         * for x<24, 1 for 24 to 67, otherwise 2, counted from SCROLLFROM. When a row wraps, the
+         * width is negative and contains never matches. Buttons scrolled out of view are not on
+         * the panel and their bounds are stale, so only the shown ones are measured. No match
+         * appends at the end.
          */
         protected int findInsertionPosition(Point dropLocation) {
             MusicBlockButton previousButton = null;
             MusicBlockButton currentButton = null;
             Rectangle r = null;
-            Iterator i = track.trackBlocks.iterator();
-            int insertionPosition = 0;
+            int first = Math.min(track.SCROLLFROM, track.trackBlocks.size());
+            Iterator i = track.trackBlocks.listIterator(first);
+            int insertionPosition = first;
             
-            while(i.hasNext()) {
+            while(i.hasNext() && insertionPosition < first + getComponentCount()) {
                 currentButton = (MusicBlockButton)i.next();
                 if (previousButton == null) {
                     r = new Rectangle(0,currentButton.getY(), currentButton.getX() + currentButton.getWidth()/2, currentButton.getHeight());
@@ -823,7 +826,7 @@ public class MusicTrack extends ImpObjectAdapter implements ListModel {
                 else insertionPosition++;
                 previousButton = currentButton;
             }
-            return insertionPosition;
+            return track.trackBlocks.size();
         }
 
         

@@ -101,6 +101,7 @@ public class RectAreaSelector {
 			g.setColor(bg);
 			g.setXORMode(fg);
 			overlay(g);
+			g.dispose();
 			e.consume();
 		}
 	}

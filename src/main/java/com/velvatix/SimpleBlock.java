@@ -51,10 +51,11 @@ protected SimpleBlock()
  */
 protected SimpleBlock(SimpleBlock source) 
 	{
-	// The copy holds the source's arrays themselves, not copies of them. Velocities are not
-	// carried over.
+	// The copy holds the source's duration and velocity arrays themselves, and its own copy of
+	// the pitches, which offsetPitchList changes in place.
 	setDurationList(source.getDurationList());
-	setPitchList(source.getPitchList()); // durations and pitches go together index for index
+	setPitchList((int[])source.getPitchList().clone()); // durations and pitches go together index for index
+	setVelocityList(source.getVelocityList());
 	}
 protected SimpleBlock(org.jdom.Element elem) 
 	{

@@ -11,6 +11,7 @@ import java.awt.Container;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,28 @@ public class ImpAppEditBlockTest {
         assertEquals("Typed", saved.getName());
         assertArrayEquals(new int[] {0, 4, 7}, ((SimpleBlock)saved).getPitchList());
         assertEquals(durations((SimpleBlock)TestApp.melody("x", "1 1 1", "4 4 2")), durations((SimpleBlock)saved));
+        final int before = countBlocks();
+        TestApp.onEdt(() -> {
+            type("PitchesTextField", "5");
+            click("NewBlockButton");
+        });
+        assertEquals(before + 1, countBlocks());
+        assertArrayEquals(new int[] {7}, ((SimpleBlock)mgr.getMusicBlockManager().getSimpleBlockAt(before)).getPitchList());
+    }
+
+    @Test
+    public void aColourChosenWithNoBlockOpenAfterOneWithItsOwnIconRecoloursTheIcons() throws Exception {
+        final MelodyBlock block = TestApp.melody("Own icon", "1", "4");
+        Timer answer = TestApp.answerDialogs("OK");
+        try {
+            TestApp.onEdt(() -> {
+                editor.setBlockAndMode(block, ImpAppEditBlock.EDIT_MODE);
+                editor.setBlockAndMode(null, ImpAppEditBlock.IMPROVISE_MELODY_MODE);
+                click("ColorButton");
+            });
+        } finally {
+            answer.stop();
+        }
     }
 
     @Test
@@ -164,6 +187,24 @@ public class ImpAppEditBlockTest {
         assertEquals("Original", block.getName());
         assertArrayEquals(new int[] {0, 2}, block.getPitchList());
         assertTrue(copy.getObjIcon() != null);
+    }
+
+    @Test
+    public void aCopyMadeWithNewKeepsItsOwnPitchesAndChordFlag() throws Exception {
+        final MelodyBlock block = TestApp.melody("Original", "1 2", "4 4");
+        TestApp.onEdt(() -> {
+            mgr.getMusicBlockManager().clear();
+            mgr.createBlock(block);
+            editor.setBlockAndMode(block, ImpAppEditBlock.EDIT_MODE);
+            click("PitchCheckBox");
+            type("NameTextField", "Copy");
+            click("NewBlockButton");
+            mgr.setCurrentKey(2);
+        });
+        assertArrayEquals(new int[] {2, 4}, block.getPitchList());
+        assertArrayEquals(new int[] {2, 4}, ((SimpleBlock)mgr.getMusicBlockManager().getSimpleBlockAt(1)).getPitchList());
+        block.setIsChord(true);
+        assertTrue(((MelodyBlock)block.clone()).isChord());
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -13,9 +11,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -176,6 +171,24 @@ public class ImpAppTest {
         assertTrue(saved[2].isRhythm());
     }
 
+    @Test
+    public void blocksMadeAfterOpeningATuneTakeIdsThatItsBlocksDoNotHave() throws Exception {
+        TestApp.get();
+        final File file = File.createTempFile("ids", ".xml");
+        file.deleteOnExit();
+        TestApp.onEdt(() -> {
+            mgr.setCurrentPlayroom("Tuneblocks");
+            assertTrue(mgr.loadTune("Twinkle"));
+            mgr.saveCurrentTuneFile(file);
+            // ids 0, 1 and 2 become 10, 11 and 12
+            String text = new String(Files.readAllBytes(file.toPath())).replace("id=\"", "id=\"1");
+            Files.write(file.toPath(), text.getBytes());
+            assertTrue(mgr.loadTune(file));
+        });
+        assertEquals("Line2", mgr.getTrackGroup().getTrackAt(1).getBlockAt(1).getName());
+        assertTrue(new MelodyBlock().getID() > 12);
+    }
+
     @Test(expected = IOException.class)
     public void aTuneThatCannotBeWrittenIsASaveError() throws Exception {
         TestApp.get();
@@ -185,16 +198,7 @@ public class ImpAppTest {
     @Test
     public void yesToSaveThenCancellingTheFileChooserKeepsTheUnsavedTune() throws Exception {
         TestApp.get();
-        Timer answer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (!(w instanceof JDialog) || !w.isShowing()) continue;
-                JButton yes = (JButton)MusicBlockButtonTest.find((Container)w, JButton.class, "Yes");
-                JFileChooser chooser = (JFileChooser)MusicBlockButtonTest.find((Container)w, JFileChooser.class, null);
-                if (yes != null) yes.doClick();
-                else if (chooser != null) chooser.cancelSelection();
-            }
-        });
-        answer.start();
+        Timer answer = TestApp.answerDialogs("Yes", "Cancel");
         try {
             TestApp.onEdt(() -> {
                 mgr.setCurrentPlayroom("Tuneblocks");

@@ -55,7 +55,8 @@ public class MusicBlockButtonTest {
     }
 
     /** The button showing the block in the block area. */
-    private MusicBlockButton blockAreaButton(MusicBlock block) {
+    static MusicBlockButton blockAreaButton(MusicBlock block) {
+        ImpAppMgr mgr = ImpAppMgr.getImpAppMgr();
         Container panel = (Container)mgr.getBlockView().getViewport().getView();
         for (int i = 0; i < panel.getComponentCount(); i++) {
             MusicBlockButton b = (MusicBlockButton)panel.getComponent(i);
@@ -69,10 +70,15 @@ public class MusicBlockButtonTest {
      * DropTarget, whose context names the component dropped on.
      */
     private static boolean drop(final TransferMusicBlock transfer, Component target) {
+        return drop(transfer, target, new Point(1000, 5));
+    }
+
+    /** Drops the transfer on the component at the given point of it. */
+    private static boolean drop(final TransferMusicBlock transfer, Component target, Point at) {
         final DropTarget dropTarget = target.getDropTarget();
         final boolean[] complete = {false};
         DropTargetDropEvent e = new DropTargetDropEvent(dropTarget.getDropTargetContext(),
-                new Point(1000, 5), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
+                at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
             public Transferable getTransferable() { return transfer; }
             public boolean isDataFlavorSupported(DataFlavor f) { return transfer.isDataFlavorSupported(f); }
             public void acceptDrop(int action) { }
@@ -99,6 +105,39 @@ public class MusicBlockButtonTest {
             assertTrue(drop(new TransferMusicBlock(inTrack, inTrack.getParent(), false), trash));
             assertEquals(0, track.getSize());
             assertTrue(mgr.getMusicBlockManager().hasBlock(block));
+        });
+    }
+
+    @Test
+    public void aBlockDroppedOnAScrolledTrackGoesBeforeTheShownBlockItIsDroppedOn() throws Exception {
+        final MusicBlock block = TestApp.melody("Dropped", "1", "4");
+        TestApp.onEdt(() -> {
+            mgr.createBlock(block);
+            MusicTrack track = mgr.getTrackGroup().getTrackAt(1);
+            track.removeAllBlocks();
+            for (int i = 0; i < 30; i++) track.addTrackBlockAt(TestApp.melody("B" + i, "1", "4"), i);
+            app.getContentPane().validate();
+            track.setScrollFrom(5);
+            MusicBlockButton shown = track.getButtonAt(5);
+            MusicBlockButton source = blockAreaButton(block);
+            assertTrue(drop(new TransferMusicBlock(source, source.getParent(), false), track.getComponent(),
+                    new Point(shown.getX() + 2, shown.getY() + 2)));
+            assertSame(block, track.getBlockAt(5));
+            track.setScrollFrom(0);
+        });
+    }
+
+    @Test
+    public void chordAndRhythmBlocksWithNoMelodyBlockStandInColumnsOfTheirOwn() throws Exception {
+        final MelodyBlock chord = TestApp.melody("Chord", "1 3 5", "4");
+        chord.setIsChord(true);
+        final RhythmBlock rhythm = new RhythmBlock(new int[] {0}, PitchsetMgr.numText2Durlist("4"));
+        rhythm.assignRandomIconAndColor();
+        TestApp.onEdt(() -> {
+            mgr.createBlock(chord);
+            mgr.createBlock(rhythm);
+            MusicBlockButton chordButton = blockAreaButton(chord);
+            assertTrue(blockAreaButton(rhythm).getX() >= chordButton.getX() + chordButton.getWidth());
         });
     }
 

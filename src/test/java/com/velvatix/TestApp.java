@@ -1,8 +1,13 @@
 package com.velvatix;
 
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Test helper: starts the program once, as a user does (ImpApp.main), and gives its window.
@@ -31,6 +36,27 @@ class TestApp {
         block.setPitchset("Major");
         block.assignRandomIconAndColor();
         return block;
+    }
+
+    /**
+     * Answers each modal dialog that shows while the timer runs, by clicking the first button it
+     * has of the given texts. Stop the timer when done.
+     */
+    static Timer answerDialogs(final String... buttons) {
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (!(w instanceof JDialog) || !w.isShowing()) continue;
+                for (String text : buttons) {
+                    AbstractButton b = (AbstractButton)MusicBlockButtonTest.find((Container)w, AbstractButton.class, text);
+                    if (b != null) {
+                        b.doClick();
+                        break;
+                    }
+                }
+            }
+        });
+        timer.start();
+        return timer;
     }
 
     /** Work for the event thread that may throw a checked exception. */
