@@ -509,10 +509,9 @@ public class GraphicsManager extends ImpObjectAdapter
  			 */
 			public void paint(Graphics gr) {
 				super.paint(gr);
- 				// The cast binds to curPosition before the multiply, so the position is truncated
- 				// to a whole number and then scaled. For example, position 3.7 with zoomwidthvar 4
- 				// and the view at x 0 gives 5 + 3*4 - 0 = 17.
- 				int x = X_START + (int)curPosition*manager.graph.zoomwidthvar - getViewport().getViewPosition().x;
+ 				// The position is scaled before it is truncated. For example, position 3.7 with
+ 				// zoomwidthvar 4 and the view at x 0 gives 5 + (int)14.8 - 0 = 19.
+ 				int x = X_START + (int)(curPosition*manager.graph.zoomwidthvar) - getViewport().getViewPosition().x;
 				int y =  getViewport().getHeight();
 	 			int barwidth = manager.graphicsScrollPane.getVerticalScrollBar().getWidth() + MAX_MARKWIDTH;
 	 			int viewwidth = getViewport().getWidth();

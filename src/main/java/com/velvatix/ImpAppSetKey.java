@@ -34,10 +34,10 @@ public class ImpAppSetKey extends JDialog implements ActionListener
    */
   private ImpApp top;
   /**
-   * Static, yet reassigned by every constructor, so all open dialogs share the models built last.
+   * Each dialog has its own models, so a choice in one does not change another.
    */
-  private static DefaultComboBoxModel majorKeysModel;
-  private static DefaultComboBoxModel minorKeysModel;
+  private DefaultComboBoxModel majorKeysModel;
+  private DefaultComboBoxModel minorKeysModel;
 
 // UI Variables  
   private JPanel dialogContentPane;

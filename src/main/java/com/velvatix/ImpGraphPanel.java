@@ -64,8 +64,7 @@ public class ImpGraphPanel extends JPanel
 			drawGrid(g, centerpitch, pitchLetter);
 
 		int lastright = 0;
-		// lasttop stays at the center mark, since drawTrack returns only the right and bottom
-		// edges.
+		// drawTrack returns the right and bottom edges and leaves its top in lastTrackTop.
 		int lasttop = (int)center;
 		int lastbottom = (int)center;
 		double dfactor = ImpAppMgr.getImpAppMgr().getTrackStartFactor(); //determine factor from start of item
@@ -82,6 +81,10 @@ public class ImpGraphPanel extends JPanel
 				if (td.height > lastbottom) 
 				{
 					lastbottom = td.height;
+				}
+				if (lastTrackTop < lasttop)
+				{
+					lasttop = lastTrackTop;
 				}
 			}
 		}
@@ -118,6 +121,7 @@ public class ImpGraphPanel extends JPanel
 		}
 	}  // end of paint
 	private int lastpitchtop = 0;
+	private int lastTrackTop = 0; // top edge of the track drawTrack drew last
 
 	private Dimension drawTrack(Graphics g, MusicTrack currentTrack, int trackindex, double dfactor, int centerpitch)
 	{
@@ -183,11 +187,13 @@ public class ImpGraphPanel extends JPanel
 							drawPitchTrackNote(g, trackindex, temptop, templeft, tempright, MusicBlockMgr.isRest(note));
 						if (x > lastright)  		lastright  = (int)x;
 						if (tempbottom > lastbottom) 	lastbottom = tempbottom;
-						if (temptop < lasttop)	 	lasttop    =	temptop;
+						// A rest's pitch is far above any note, so it does not count.
+						if (temptop < lasttop && !MusicBlockMgr.isRest(note))	 	lasttop    =	temptop;
 					}
 				}
 			}
 		}
+		lastTrackTop = lasttop;
 		return new Dimension(lastright,lastbottom);
 	}
 

@@ -231,6 +231,7 @@ public class Instruments extends ImpObject implements ItemListener, ActionListen
                     melodySelection = getMelodySelection(command);
                     Debug.logError("JMenu melody instrument selected: " + command + " num: " + melodySelection);
                     event.setInstrumentSelection(melodySelection);
+                    event.setPreviousSelection(previousSelection);
                     event.setIsMelody(true);
                     event.setOpaque(listenerOpaque);
                     popupListener.instrumentSelected(event);
@@ -239,6 +240,7 @@ public class Instruments extends ImpObject implements ItemListener, ActionListen
                     rhythmSelection = getRhythmSelection(command);
                     Debug.logError("JMenu rhythm instrument selected: " + command + " num: " + rhythmSelection);
                     event.setInstrumentSelection(rhythmSelection);
+                    event.setPreviousSelection(previousSelection);
                     event.setIsMelody(false);
                     event.setOpaque(listenerOpaque);
                     popupListener.instrumentSelected(event);

@@ -206,6 +206,7 @@ class Piano
          // Turns the held note off when the pointer leaves. Clearing prevKey means the release
          // that follows notifies no listeners.
          playANote(prevKey, false);
+         prevKey.off();
          repaint();
          prevKey = null;
       }
@@ -236,7 +237,8 @@ class Piano
    {
       if (prevKey != null)
       {
-         // off() also clears any mark on the released key.
+         // The note stops; off() clears the drawn state and any mark on the released key.
+         playANote(prevKey, false);
          prevKey.off();
          // The command string is "pitch;clicks" with the pitch relative to middle C; the D above
          // middle C clicked twice gives "2;2".
@@ -485,6 +487,11 @@ class Piano
    //*********************************************************
    public void autoPlayKeys(int [] pitchlist)
    {
+      // A playback still running is finished first, so its timer stops.
+      if (autoPlaytimer != null && autoPlaytimer.isRunning())
+      {
+         autoPlayFinish();
+      }
       clearAllKeys();  // redundant but just in case...
 
       // set the timer going for the scale playback:

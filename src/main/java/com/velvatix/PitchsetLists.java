@@ -158,7 +158,7 @@ public final class PitchsetLists{
         int[] pentatonic = new int[PITCHARRAY_SIZE];
 	        pentatonic[0] = 0;
 	        pentatonic[1] = 2;
-	        pentatonic[2] = 5;
+	        pentatonic[2] = 4;
 	        pentatonic[3] = 7;
 	        pentatonic[4] = 9;
 	        pentatonic[5] = -1;

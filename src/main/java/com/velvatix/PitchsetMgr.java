@@ -868,6 +868,7 @@ public abstract class PitchsetMgr {
                             hold.setLength(len);
                     }
                 }
+                pitstr.append(hold);
                 
                 for (int j=0; j < flats;j++) {addCharToBuff(pitstr, 'b');}
                 for (int j=0; j < sharps;j++) {addCharToBuff(pitstr, '#');}
@@ -888,9 +889,9 @@ public abstract class PitchsetMgr {
     } // end pitlist2LetterText
 
     public static String pitch2Letter(int pitch) {
-          // Java's % keeps the sign of pitch, so pitch must be non-negative. The 25 only bounds
-          // the index to the table size.
-          return PitchLetters[pitch % 25]; // PitchLetters has 25 entries
+          // Java's % keeps the sign of pitch, so pitch must be non-negative. The name is that of
+          // the pitch class.
+          return PitchLetters[pitch % ONEOCTAVE];
      }
     /**
     * Appends the letter name of each pitch in plist to thetext.
@@ -970,6 +971,14 @@ public abstract class PitchsetMgr {
                             break;
                        } // end if accidental else 
                 } // end for j
+                // Above the set's last interval (the leading tone of a natural minor set), the
+                // pitch is spelled as a sharp of the last degree, as the sharp branch does.
+                if (!exactmatch && flats == 0 && sharps == 0) {
+                    sharps = temppit - thisScale.getIntervals(scalelen - 1);
+                    if (thekey >= 0 && temppit + thekey >= 12) addCharToBuff(pitstr, '!');
+                    else if (thekey < 0 && temppit + thekey >= 0) addCharToBuff(pitstr, '!');
+                    temppit = scalelen - 1;
+                }
                 fillScalePitchName(hold, thisScale,
                     thisScale.getIntervals(temppit), positivekey,
                     true);
@@ -1155,6 +1164,14 @@ public abstract class PitchsetMgr {
                         break;
                     }
                 } // end for j
+                // Above the set's last interval (the leading tone of a natural minor set), the
+                // pitch is a sharp of the last degree.
+                if (!exactmatch && flats == 0 && sharps == 0) {
+                    sharps = temppit - thisScale.getIntervals(scalelen - 1);
+                    temppit = scalelen - 1;
+                    if (!thePitchsetLists.isChromatic(thisScale))
+                        temppit++; // numerical scales offset one space
+                }
                 pitstr.append(temppit);
                 for (int j = 0; j < flats; j++) {
                     addCharToBuff(pitstr, 'b');

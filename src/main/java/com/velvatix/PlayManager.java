@@ -40,7 +40,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
     /** The MidiSynth singleton instance **/
     private MidiSynth midiSynth = null;
     private int totaltracks;
-    private boolean playing = false;
+    private volatile boolean playing = false;
     /**
      * This is set only by a rounds trigger and cleared when play stops. While it is set, further
      * rounds requests overdub instead of starting anew.
@@ -401,6 +401,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 	    return;
         }
         catch(Exception e) {
+            Debug.logException(e);
             return;
         }
 
@@ -424,7 +425,8 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
  	    if(ImpAppMgr.getImpAppMgr().isRounds()) {
 		ImpAppMgr.getImpAppMgr().doPlayRealTimeRounds(block);	
 	    }
-	else {
+	// As with play(MusicBlock), any other block pressed while playing is ignored.
+	else if(!playing) {
 	        int instrument = ImpAppMgr.getImpAppMgr().getBlockDefaultEarInstrument(block);
 		playit(block.getMusicBlock(), instrument);
 	   }
@@ -559,7 +561,12 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
         long nextduration = new Double(tempo * duration).longValue();
         // accumulate the track duration, used to build the meta event stream
        	trackDurations[track] += duration;
-		addNoteOnOffPair(nextnote, nextduration, channel, track);
+		// nextnote carries the +60 offset; a rest only moves the clock forward.
+		if(MusicBlockMgr.isRest(nextnote - 60)) {
+			addDuration(nextduration, channel, track);
+		} else {
+			addNoteOnOffPair(nextnote, nextduration, channel, track);
+		}
     }
 
     /** Finished reading notes for this pitch stream */
@@ -1042,8 +1049,9 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		// 8.5 beats at tempo 100 gives 9 events at ticks 0, 100, … 800. Each event that arrives
 		// advances the play position by one.
 		insertTimedMetaStream(maxduration);
-		firePositionReaders();
+		// startSynth restarts the count, so the position readers hear this play's 0.
 		startSynth();
+		firePositionReaders();
 		return true;
     }
     private boolean oldplay(JListTrackGroup tracks, PlayEventListener source) {
@@ -1066,8 +1074,9 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 			}
 		}
 		insertTimedMetaStream(maxduration);
-		firePositionReaders();
+		// startSynth restarts the count, so the position readers hear this play's 0.
 		startSynth();
+		firePositionReaders();
 		return true;
     }
     /** Initialize the MIDI patches of all tracks on one synth track. */

@@ -8,10 +8,9 @@ public abstract class ThreadTask extends Thread
 	protected static final int ONE_DAY = 86400000;
 	protected static long timeout = 5*ONE_MINUTE;
 	/**
-	 * Static and set once at class load, so every task's timeout counts from then, not from its
-	 * own start.
+	 * Set when the task is made, so each task's timeout counts from its own start.
 	 */
-	protected static long starttime = System.currentTimeMillis();
+	protected long starttime = System.currentTimeMillis();
 	
 	protected String taskName;
 	protected int taskID;
@@ -29,13 +28,12 @@ public abstract class ThreadTask extends Thread
 	protected boolean rejoin()
 		{
 		long curtime = System.currentTimeMillis();
-		// Called 2 minutes after class load, this waits 3 more minutes. Past the timeout the value
-		// is negative and join throws, which leads to stop(). Exactly 0 makes join wait with no
-		// limit.
+		// Called 2 minutes after the task was made, this waits 3 more minutes. At or past the
+		// timeout it waits 1 ms (join(0) would wait with no limit), then stops a live thread.
 		long waittime = timeout - (curtime - starttime);
 		try
 			{
-			join(waittime);
+			join(Math.max(1, waittime));
 			if(!(isAlive()))
 				return true;
 			// A thread still alive after the wait is stopped and false is returned.

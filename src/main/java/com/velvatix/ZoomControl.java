@@ -22,7 +22,7 @@ class ZoomControl extends JSlider
 	{
 		// Vertical or horizontal, the range is 1 to 10 and it starts at 1.
 		super(orientation, 1, 10, 1);
-		setMajorTickSpacing(20);
+		setMajorTickSpacing(1);
 		setPaintTicks(true);
 		
 		Dimension size = null;

@@ -189,6 +189,23 @@ public class ImpAppTest {
         assertTrue(new MelodyBlock().getID() > 12);
     }
 
+    @Test
+    public void aTuneTallerThanTheGraphIsDrawnFromItsTopNote() throws Exception {
+        TestApp.get();
+        TestApp.onEdt(() -> {
+            mgr.setCurrentPlayroom("Tuneblocks");
+            assertTrue(mgr.loadTune("Twinkle"));
+            MelodyBlock tall = new MelodyBlock(new int[] {0, 200}, PitchsetMgr.numText2Durlist("4 4"));
+            tall.assignRandomIconAndColor();
+            mgr.getTrackGroup().getTrackAt(0).addTrackBlockAt(tall, 0);
+            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            mgr.getGraphicsView().paint(image.getGraphics());
+            ImpGraphPanel graph = (ImpGraphPanel)MusicBlockButtonTest.find(mgr.getGraphicsView(), ImpGraphPanel.class, null);
+            // the 200 semitones between the notes take 600 px at the vertical zoom of 3
+            assertTrue(graph.getPreferredSize().height >= 600);
+        });
+    }
+
     @Test(expected = IOException.class)
     public void aTuneThatCannotBeWrittenIsASaveError() throws Exception {
         TestApp.get();

@@ -90,6 +90,22 @@ public class PlayManagerTest {
     }
 
     @Test
+    public void aBlockPressedWhileTracksPlayLeavesThePlayRunning() throws Exception {
+        tracks.getTrackAt(0).addTrackBlockAt(TestApp.melody("Long", "1 2 3 4 5 6 7 8", "1 1 1 1 1 1 1 1"), 0);
+        final double[] position = {0};
+        pm.addPlayPositionListener(p -> position[0] = p);
+        assertTrue(pm.play(tracks, () -> { }));
+        Thread.sleep(300);
+        final MusicBlock shortBlock = TestApp.melody("Short", "5", "8");
+        TestApp.onEdt(() -> pm.play(MusicBlockButton.getMusicBlockButton(shortBlock, mgr.getMusicBlockManager())));
+        double pressedAt = position[0];
+        Thread.sleep(1500);
+        // the beats of the tracks go on, one every 0.6 s at tempo 100
+        assertTrue(position[0] >= pressedAt + 2);
+        pm.stop(null);
+    }
+
+    @Test
     public void stopDuringPlayReturnsAndTellsTheListener() throws Exception {
         tracks.getTrackAt(0).addTrackBlockAt(TestApp.melody("Long", "1 2 3 4 5 6 7 8", "1 1 1 1 1 1 1 1"), 0);
         final CountDownLatch done = new CountDownLatch(1);
