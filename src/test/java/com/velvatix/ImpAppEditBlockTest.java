@@ -91,6 +91,23 @@ public class ImpAppEditBlockTest {
     }
 
     @Test
+    public void playWithDurationsThatAreNoNumbersPlaysNothing() throws Exception {
+        final MelodyBlock block = TestApp.melody("Bad", "1 2", "4 4");
+        Timer answer = TestApp.answerDialogs("OK");
+        try {
+            TestApp.onEdt(() -> {
+                editor.setBlockAndMode(block, ImpAppEditBlock.EDIT_MODE);
+                type("DurationsTextField", "1 1..5");
+                click("PlayButton");
+                assertTrue(!((AbstractButton)named(editor.getContentPane(), "PlayButton")).isSelected());
+            });
+        } finally {
+            answer.stop();
+        }
+        assertTrue(!PlayManager.getPlayManager().isPlaying());
+    }
+
+    @Test
     public void aColourChosenWithNoBlockOpenAfterOneWithItsOwnIconRecoloursTheIcons() throws Exception {
         final MelodyBlock block = TestApp.melody("Own icon", "1", "4");
         Timer answer = TestApp.answerDialogs("OK");
@@ -216,6 +233,8 @@ public class ImpAppEditBlockTest {
             type("NameTextField", "Chord");
             click("SaveButton");
             assertTrue(block.isChord());
+            click("SingButton");
+            PlayManager.getPlayManager().stop(null);
             click("ChordCheckBox");
             click("PitchCheckBox");
             click("DurationCheckBox");
