@@ -83,7 +83,7 @@ public class ImpObjectAdapter extends ImpObject
 			String value)
 	{
 		// Markup characters in the value are written as entities.
-		pw.print(" " + attribute + "=\"" + XMLConstants.attributeValue(value) + "\"");
+		XMLConstants.printXMLAttribute(pw, attribute, value);
 	}
 
 	// single name="value" element, no End element

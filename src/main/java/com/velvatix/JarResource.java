@@ -124,17 +124,10 @@ public class JarResource {
         if (is == null) {
             return ii;
         }
-        int c = -1;
         byte[] buf = new byte[0];
         try
         {
-            byte[] b = new byte[4096];
-            while ((c = is.read(b)) != NO_MORE) {
-                byte[] tmp = new byte[buf.length + c];
-                System.arraycopy(buf, 0, tmp, 0, buf.length);
-                System.arraycopy(b, 0, tmp, buf.length, c);
-                buf = tmp;
-            }
+            buf = is.readAllBytes();
             is.close();
         } // else...
         catch (IOException ie) {
@@ -144,7 +137,6 @@ public class JarResource {
         return ii;
     }
 
-    private static int  MAX_IMAGESIZE = 8192;
     private static final int NO_MORE = -1;
     /*
      * getJarResourceImageIcon - returns an ImageIcon object
