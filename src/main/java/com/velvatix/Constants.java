@@ -142,9 +142,7 @@ public final class Constants
   public static final Class getNullMusicBlockClass()
   {
     // Returns the class of the shared instance without making a new block.
-    MusicBlock mb = NullMusicBlock.getInstance();
-
-    return mb.getClass();
+    return NullMusicBlock.getInstance().getClass();
   }
 
   /**
@@ -153,9 +151,7 @@ public final class Constants
   public static final Class getSimpleBlockClass()
   {
     // Each call constructs a new SimpleBlock just to read its class.
-    MusicBlock mb = new SimpleBlock(null,null);
-
-    return mb.getClass();
+    return new SimpleBlock(null,null).getClass();
   }
 
   /**
@@ -164,8 +160,6 @@ public final class Constants
   public static final Class getSuperBlockClass()
   {
     // Each call constructs a new SuperBlock just to read its class.
-    MusicBlock mb = new SuperBlock();
-
-    return mb.getClass();
+    return new SuperBlock().getClass();
   }
 }

@@ -18,7 +18,7 @@ public class Debug{
 	
 	public static void logMsg( String message ){
 		System.out.println( message );
-	}//	LogMsg()
+	}//	logMsg()
 	
 	//**************************************************
 	// logException

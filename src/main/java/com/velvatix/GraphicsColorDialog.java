@@ -60,10 +60,10 @@ public class GraphicsColorDialog extends javax.swing.JDialog implements ActionLi
 		}
 
     // Order matters: the labels array must exist before getColorButtons reads its length.
-    Component[] voicelabels = (Component[]) getVoiceLabels();
-    Component[] colorbuttons = (Component[]) getColorButtons();
-    Component[] voicebuttons = (Component[]) getVoiceRadioButtons();
-    Component[] blockbuttons = (Component[]) getBlockRadioButtons();
+    Component[] voicelabels = getVoiceLabels();
+    Component[] colorbuttons = getColorButtons();
+    Component[] voicebuttons = getVoiceRadioButtons();
+    Component[] blockbuttons = getBlockRadioButtons();
     // Called only for its side effects: it builds the per-voice groups and reloads their
     // selections from the graphics manager.
     getButtonGroups();
@@ -203,7 +203,6 @@ public class GraphicsColorDialog extends javax.swing.JDialog implements ActionLi
   private void doOKButtonPressed() {
     Color[] colors = new Color[ VOICES ];
     boolean[] useTrackColors = new boolean[ VOICES ];
-    int max = 3;
     for( int i = 0; i < VOICES; i++ ){
       colors[i] = colorButtons[i].getColor();
       // True means the voice color is used; false means the block radio button was chosen.

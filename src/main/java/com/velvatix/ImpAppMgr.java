@@ -257,10 +257,10 @@ public class ImpAppMgr implements EditBlockListener {
 
         // The match ignores case. Only the Drummer playroom gets graphics choice 4; every other
         // playroom gets 1.
-        if ( name.equalsIgnoreCase( "Drummer" ) ) {
-            graphicsManager.setGraphicsChoice( 4 );
+        if ( name.equalsIgnoreCase( PlayroomMgr.DRUMMER_NAME ) ) {
+            graphicsManager.setGraphicsChoice( GraphicsManager.RHYTHMTRACKS );
         } else {
-            graphicsManager.setGraphicsChoice( 1 );
+            graphicsManager.setGraphicsChoice( GraphicsManager.PITCHCONTOUR );
         }
 
         trackGroup.initialize(playroomManager.createPlayroomTracks() );
@@ -465,9 +465,7 @@ public class ImpAppMgr implements EditBlockListener {
         SuperBlock newBlock = new SuperBlock();
         newBlock.setRepeats( 1 );
         for (int i = 0; i < selectedTotal; i++) {
-            MusicBlockButton  temp =
-                    ( MusicBlockButton ) selected[i];
-            MusicBlock mb  = temp.getMusicBlock();
+            MusicBlock mb  = selected[i].getMusicBlock();
             newBlock.add( mb );
         }
         blockManager.addBlock( newBlock );
@@ -657,20 +655,20 @@ public class ImpAppMgr implements EditBlockListener {
     }
 
     public void showEditNewRhythmBlock( MusicBlock mb ) {
-        getEditBlock().setBlockAndMode( mb, 3 );
+        getEditBlock().setBlockAndMode( mb, ImpAppEditBlock.IMPROVISE_RHYTHM_MODE );
         getEditBlock().setVisible(true);
         // The Set Key menu stays disabled while the edit dialog is open; editClosed re-enables it.
         theApp.disableSetKeyMenu();
     }
 
     public void showEditNewMelodyBlock( MusicBlock mb ) {
-        getEditBlock().setBlockAndMode( mb, 2 );
+        getEditBlock().setBlockAndMode( mb, ImpAppEditBlock.IMPROVISE_MELODY_MODE );
         getEditBlock().setVisible(true);
         theApp.disableSetKeyMenu();
     }
 
     public void showEditBlock( MusicBlock mb ) {
-        getEditBlock().setBlockAndMode( mb, 1 );
+        getEditBlock().setBlockAndMode( mb, ImpAppEditBlock.EDIT_MODE );
         getEditBlock().setVisible(true);
         theApp.disableSetKeyMenu();
     }
@@ -704,8 +702,7 @@ public class ImpAppMgr implements EditBlockListener {
     }
 
     public int getCurrentKey() {
-        int ret = currentKey;
-        return ret;
+        return currentKey;
     }
 
     /**
@@ -715,7 +712,7 @@ public class ImpAppMgr implements EditBlockListener {
     public int getNormalizedKey() {
         int ret = currentKey;
         if ( ret < 0 ) {
-            ret += 12;
+            ret += MAXKEYPLUS;
         }
         return ret;
     }
@@ -880,14 +877,14 @@ public class ImpAppMgr implements EditBlockListener {
            File file = chooser.getSelectedFile();
            // The suffix test ignores case, so Song.XML is kept as it is while song becomes
            // song.xml.
-           if (!file.getAbsolutePath().toLowerCase().endsWith( ".xml" ) ) {
-               file = new File( file.getAbsolutePath() + ".xml" );
+           if (!file.getAbsolutePath().toLowerCase().endsWith( Constants.FILE_EXTENSION ) ) {
+               file = new File( file.getAbsolutePath() + Constants.FILE_EXTENSION );
            }
 
            // An existing read-only file is refused before anything is written, and the tune stays
            // dirty.
            if ( file.exists() && ! file.canWrite() ) {
-               JOptionPane.showMessageDialog( theApp, "File is write-protected. Please choose another file name" );
+               JOptionPane.showMessageDialog( theApp, LocalizableText.WRITE_PROTECT_MSG );
                return result;
            }
 
@@ -898,8 +895,7 @@ public class ImpAppMgr implements EditBlockListener {
                currentTuneDirty = false;
                result = true;
            } catch ( IOException e ) {
-              JOptionPane.showMessageDialog( theApp,
-                    "There was an error saving this file. Please choose another file name" );
+              JOptionPane.showMessageDialog( theApp, LocalizableText.SAVE_ERROR_MSG );
            }
         } else {
             Debug.logMsg("save command cancelled by user." );
@@ -916,12 +912,12 @@ public class ImpAppMgr implements EditBlockListener {
             File file = chooser.getSelectedFile();
             // .mid is appended in the same way. A MIDI export leaves the dirty flag and the tune
             // name untouched.
-            if (!file.getAbsolutePath().toLowerCase().endsWith( ".mid" ) ) {
-                file = new File( file.getAbsolutePath() + ".mid" );
+            if (!file.getAbsolutePath().toLowerCase().endsWith( Constants.MIDIFILE_EXTENSION ) ) {
+                file = new File( file.getAbsolutePath() + Constants.MIDIFILE_EXTENSION );
             }
 
             if ( file.exists() && ! file.canWrite() ) {
-                JOptionPane.showMessageDialog( theApp, "File is write-protected. Please choose another file name" );
+                JOptionPane.showMessageDialog( theApp, LocalizableText.WRITE_PROTECT_MSG );
                 return result;
             }
 
@@ -930,8 +926,7 @@ public class ImpAppMgr implements EditBlockListener {
                 saveCurrentTuneMIDIFile( file );
                 result = true;
             } catch ( IOException e ) {
-                JOptionPane.showMessageDialog( theApp,
-                      "There was an error saving this file. Please choose another file name" );
+                JOptionPane.showMessageDialog( theApp, LocalizableText.SAVE_ERROR_MSG );
             }
         } else {
             Debug.logMsg("save command cancelled by user." );
@@ -1015,13 +1010,12 @@ public class ImpAppMgr implements EditBlockListener {
     // Methods for loading into ImpApp
     //
     private Element loadTuneHeader(Element elem) throws Exception {
-        Element appElems = elem;
 
         // TUNE with a TEMPO child is required; loadTuneFromXML checked the root. A missing element
         // or a non-numeric value throws, and loadTune and reloadLastTune report that as a failed
         // load. CANONSUNIT, GRAPHICS and EXPERTMODE are optional and keep their previous values
         // when absent. A missing KEY leaves the 0 set by setCurrentPlayroom.
-        Element tuneElems = appElems.getChild("TUNE");
+        Element tuneElems = elem.getChild("TUNE");
 
         // The playroom has to be set first. setCurrentPlayroom rebuilds the tracks and resets the
         // key to 0 and the tempo to 100, and the TEMPO and KEY values read below then override

@@ -2,8 +2,11 @@ package com.velvatix;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -18,8 +21,7 @@ import javax.swing.tree.TreeNode;
 
 /**
  * A plain text editor with a toolbar. The toolbar's Elements button shows the tree of the
- * document's elements in a frame of its own; closing that frame hides it (Notepad$1).
- * Declares no anonymous class: Notepad$1 and Notepad$2 are classes of their own.
+ * document's elements in a frame of its own; closing that frame hides it.
  */
 public class Notepad extends JPanel {
 
@@ -41,7 +43,14 @@ public class Notepad extends JPanel {
     }
 
     private JButton createToolbarButton(String text, AbstractAction action) {
-        JButton button = new Notepad$2(this, null);
+        JButton button = new JButton((Icon)null) {
+            /**
+             * A fixed 0.5 centers the button vertically in layouts that honor alignment.
+             */
+            public float getAlignmentY() {
+                return 0.5f;
+            }
+        };
         button.setText(text);
         button.addActionListener(action);
         return button;
@@ -65,7 +74,14 @@ public class Notepad extends JPanel {
                 notepad.elementTreeFrame = new JFrame("Elements");
                 notepad.elementTreeFrame.getContentPane().add(new JScrollPane(notepad.elementTree));
                 notepad.elementTreeFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-                notepad.elementTreeFrame.addWindowListener(new Notepad$1(this));
+                notepad.elementTreeFrame.addWindowListener(new WindowAdapter() {
+                    /**
+                     * Hides the element tree frame instead of disposing it, so it can be shown again.
+                     */
+                    public void windowClosing(WindowEvent e) {
+                        notepad.elementTreeFrame.setVisible(false);
+                    }
+                });
                 notepad.elementTreeFrame.setSize(400, 300);
             } else {
                 notepad.elementTree.setModel(new DefaultTreeModel(root));

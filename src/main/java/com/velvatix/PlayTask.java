@@ -2,9 +2,9 @@ package com.velvatix;
 
 class PlayTask extends ThreadTask {
     /**
-     * 15 * 60 * 1000 = 900000 ms, i.e. fifteen minutes.
+     * 15 * ONE_MINUTE = 900000 ms, i.e. fifteen minutes.
      */
-    private static final int defaultTimeout = 15 * 60 * 1000;
+    private static final int defaultTimeout = 15 * ONE_MINUTE;
 
     private PlayManager theManager;
     private Object callbackObj;

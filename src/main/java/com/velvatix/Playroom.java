@@ -236,8 +236,7 @@ public class Playroom extends ImpObjectAdapter implements Serializable, DropTarg
 			saveXMLTrackType(pw, (TrackType) trackTypes.get(i));
 		}
 		for(int i = 0; i < tracks.length; i++){
-			MusicTrack temp = tracks[i];
-			temp.toXML(pw);
+			tracks[i].toXML(pw);
 		}
 	}
 

@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 
 /**
  * Frame whose children are laid out by fixed bounds and built lazily by the getters. Of the
@@ -67,9 +68,8 @@ private JButton getDefaultToolBarButton() {
 			ivjDefaultToolBarButton.setName("DefaultToolBarButton");
 			ivjDefaultToolBarButton.setToolTipText("Block-It/Unblock-It");
 			ivjDefaultToolBarButton.setText("");
-			// 0 and 3 are SwingConstants CENTER and BOTTOM.
-			ivjDefaultToolBarButton.setHorizontalTextPosition(0);
-			ivjDefaultToolBarButton.setVerticalTextPosition(3);
+			ivjDefaultToolBarButton.setHorizontalTextPosition(SwingConstants.CENTER);
+			ivjDefaultToolBarButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 			// The leading slash resolves the image from the classpath root, not from this package.
 			ivjDefaultToolBarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/blockit.GIF")));
 			ivjDefaultToolBarButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
@@ -92,12 +92,12 @@ private JButton getJButtonInst1() {
 			ivjJButtonInst1.setName("JButtonInst1");
 			ivjJButtonInst1.setToolTipText("Select Instrument");
 			ivjJButtonInst1.setText("");
-			ivjJButtonInst1.setHorizontalTextPosition(0);
+			ivjJButtonInst1.setHorizontalTextPosition(SwingConstants.CENTER);
 			ivjJButtonInst1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ViolinColor1.gif")));
 			ivjJButtonInst1.setBorderPainted(false);
 			ivjJButtonInst1.setContentAreaFilled(false);
 			ivjJButtonInst1.setBounds(38, 24, 13, 28);
-			ivjJButtonInst1.setHorizontalAlignment(0);
+			ivjJButtonInst1.setHorizontalAlignment(SwingConstants.CENTER);
 		} catch (Throwable ivjExc) {
 			handleException(ivjExc);
 		}
@@ -179,14 +179,14 @@ private JToggleButton getJToggleButton1() {
 			ivjJToggleButton1.setSelectedIcon(new javax.swing.ImageIcon(getClass().getResource("/VelvatixHelp/play.GIF")));
 			ivjJToggleButton1.setText("");
 			ivjJToggleButton1.setMaximumSize(new java.awt.Dimension(59, 37));
-			ivjJToggleButton1.setHorizontalTextPosition(0);
+			ivjJToggleButton1.setHorizontalTextPosition(SwingConstants.CENTER);
 			ivjJToggleButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/greenstop.GIF")));
 			ivjJToggleButton1.setPreferredSize(new java.awt.Dimension(59, 37));
 			// Under the null layout these bounds decide the size (59x31). The 59x37 minimum,
 			// preferred and maximum sizes are not consulted.
 			ivjJToggleButton1.setBounds(3, 58, 59, 31);
 			ivjJToggleButton1.setMinimumSize(new java.awt.Dimension(59, 37));
-			ivjJToggleButton1.setHorizontalAlignment(0);
+			ivjJToggleButton1.setHorizontalAlignment(SwingConstants.CENTER);
 			ivjJToggleButton1.setMargin(new java.awt.Insets(1, 15, 1, 15));
 		} catch (Throwable ivjExc) {
 			handleException(ivjExc);

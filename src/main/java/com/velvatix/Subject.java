@@ -5,6 +5,6 @@ package com.velvatix;
  */
 public interface Subject 
 	{
-	void addObserver(Observer newObj);
-	void removeObserver(Observer newObj);
+	void addObserver(Observer observer);
+	void removeObserver(Observer observer);
 }

@@ -339,14 +339,8 @@ public class TuneMgr {
    */
   private String getDefaultUserTunesDirectory() {
     
-    String fileSeparator = System.getProperty("file.separator");
-
-  
-
-    String userTunesPath = new StringBuffer("..").append(File.separator).append(
+    return new StringBuffer("..").append(File.separator).append(
         TuneMgr.USERTUNES_DIR).toString();
-    
-    return userTunesPath;
   }
 
   
@@ -582,7 +576,6 @@ public class TuneMgr {
     Element rootElement = doc.getRootElement();
     
 
-    Element currentElement = null;
 
     return rootElement;
 
@@ -594,7 +587,6 @@ public class TuneMgr {
     Element rootElement = doc.getRootElement();
     
 
-    Element currentElement = null;
 
     return rootElement;
 
@@ -606,7 +598,6 @@ public class TuneMgr {
 	    Element rootElement = doc.getRootElement();
 	    
 
-	    Element currentElement = null;
 
 	    return rootElement;
 

@@ -49,9 +49,9 @@ public class XMLFileHandler
 		try
 		{
 			// A true flag makes the builder validate the document while it parses.
-			org.jdom.input.SAXBuilder plead =
+			org.jdom.input.SAXBuilder builder =
 				new org.jdom.input.SAXBuilder(valid);
-			doc = plead.build(new java.io.File(fileName));
+			doc = builder.build(new java.io.File(fileName));
 		} catch (org.jdom.JDOMException e)
 		{
 			doc = null;
@@ -69,9 +69,9 @@ public class XMLFileHandler
 		org.jdom.Document doc = null;
 		try
 		{
-			org.jdom.input.SAXBuilder plead =
+			org.jdom.input.SAXBuilder builder =
 				new org.jdom.input.SAXBuilder(valid);
-			doc = plead.build(f);
+			doc = builder.build(f);
 		} catch (org.jdom.JDOMException e)
 		{
 			doc = null;
@@ -88,9 +88,9 @@ public class XMLFileHandler
 		org.jdom.Document doc = null;
 		try
 		{
-			org.jdom.input.SAXBuilder plead =
+			org.jdom.input.SAXBuilder builder =
 				new org.jdom.input.SAXBuilder(valid);
-			doc = plead.build(io);
+			doc = builder.build(io);
 		} catch (org.jdom.JDOMException e)
 		{
 			doc = null;
