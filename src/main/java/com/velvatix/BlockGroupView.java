@@ -235,7 +235,7 @@ public abstract class BlockGroupView extends WindowAdapter implements MusicBlock
         // The left edge sits at the neighbor's right edge. The top is the neighbor's vertical
         // middle minus the full window height, so the window's bottom lines up with that middle.
         // For example, with y=300 and height 40, top = 300+20-100 = 220.
-        Rectangle r = new Rectangle(neighbor.getLocationOnScreen().x+neighbor.getWidth(), neighbor.getLocationOnScreen().y+(int)neighbor.getHeight()/2-(int)(BLOCKVIEW_HEIGHT), BLOCKVIEW_WIDTH, BLOCKVIEW_HEIGHT);
+        Rectangle r = new Rectangle(neighbor.getLocationOnScreen().x+neighbor.getWidth(), neighbor.getLocationOnScreen().y+neighbor.getHeight()/2-BLOCKVIEW_HEIGHT, BLOCKVIEW_WIDTH, BLOCKVIEW_HEIGHT);
 
         containingWindow.setBounds(r);
         containingWindow.setVisible(true);

@@ -86,7 +86,7 @@ public class ImpAppEditBlock extends JDialog
 				// Save does nothing when there are no unsaved changes.
 				if (!dialog.isSaved) {
 					try {
-						dialog.validateAndNotify(3);
+						dialog.validateAndNotify(MusicBlockMgr.SAVE_MUSIC_BLOCK);
 					} catch (ValidationException ve) {
 						dialog.reportValidationException(ve);
 					}
@@ -104,7 +104,7 @@ public class ImpAppEditBlock extends JDialog
 				// changed, so closing prompts.
 				dialog.isSaved = false;
 				try {
-					dialog.validateAndNotify(1);
+					dialog.validateAndNotify(MusicBlockMgr.NEW_MUSIC_BLOCK);
 				} catch (ValidationException ve) {
 					dialog.reportValidationException(ve);
 				}
@@ -1481,21 +1481,21 @@ public class ImpAppEditBlock extends JDialog
 				Validation.validateDurations(durationsTextField.getText());
 			Validation.validateTypeIt(typeItTextField.getText());
 
-			// do command: 2 play, 4 sing, 3 save, 1 new
-			if (cmd == 2)
+			// do command: play, sing, save, new
+			if (cmd == MusicBlockMgr.PLAY_MUSIC_BLOCK)
 				doPlayButtonPressed();
 
-			else if (cmd == 4) {
+			else if (cmd == MusicBlockMgr.SING_MUSIC_BLOCK) {
 				doSingButtonPressed();
 			}
 
-			else if (cmd == 3) {
+			else if (cmd == MusicBlockMgr.SAVE_MUSIC_BLOCK) {
 				// The block is marked saved once it is written.
 				doSaveButtonPressed();
 				isSaved = true;
 			}
 
-			else if (cmd == 1) {
+			else if (cmd == MusicBlockMgr.NEW_MUSIC_BLOCK) {
 				doNewButtonPressed();
 			}
 
@@ -1926,7 +1926,7 @@ public class ImpAppEditBlock extends JDialog
 			int ans = userSaysSave();
 			if (ans == JOptionPane.YES_OPTION) {
 				try {
-					validateAndNotify(3);
+					validateAndNotify(MusicBlockMgr.SAVE_MUSIC_BLOCK);
 					proceed = true;
 				} catch (ValidationException ve) {
 					JOptionPane.showMessageDialog(null, ve.getMessage(),

@@ -71,8 +71,8 @@ public class JListTrackGroup {
             add(getTrackPlayButton());
             add(getRepeatBox());
             
-            // Type 1 means melody here, the same test getInstrumentButton uses.
-            if (track.type == 1) {
+            // MELODY_TRACK means melody here, the same test getInstrumentButton uses.
+            if (track.type == Playroom.MELODY_TRACK) {
                 add(getCycleArrow());
             }
         }
@@ -122,7 +122,7 @@ public class JListTrackGroup {
     
         protected ImpInstrumentButton getInstrumentButton() {
             if (trackInstButton == null) {
-                boolean isMelody = (track.type == 1);
+                boolean isMelody = (track.type == Playroom.MELODY_TRACK);
                 trackInstButton = new ImpInstrumentButton(this, isMelody); 
                 trackInstButton.setBounds(0, 2, 13, 28);
             }

@@ -53,14 +53,14 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 	
 	//both values mark a rest
 	protected static boolean isRest(int pitch){
-		if ((pitch == 65535) || 
-				 (pitch == 32767))
+		if ((pitch == SimpleBlock.RESTPITCH) || 
+				 (pitch == SimpleBlock.MACRESTPITCH))
 			return true;
 		else return false;
 	}
 	
 	protected static int getRestPitch() {
-		return 65535;
+		return SimpleBlock.RESTPITCH;
 	}
 	
 	public JScrollPane getComponent(){
@@ -139,7 +139,7 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 		JComponent parent = null;
 		MusicBlock mb = null;
 		parent = (JComponent)(block.getTransferSource());			
-		DropTargetContext dtc = (DropTargetContext)de.getDropTargetContext();
+		DropTargetContext dtc = de.getDropTargetContext();
 		Component targetComponent  = dtc.getComponent();
 		mb = block.getBlock();				
 		if (targetComponent instanceof TrashButton){
@@ -165,7 +165,7 @@ public class MusicBlockMgr extends ImpObjectAdapter implements MusicBlockTransfe
 		JComponent parent = null;
 		MusicBlock mb = null;
 		parent = (JComponent)(block.getTransferSource());	
-		DropTargetContext dtc = (DropTargetContext)de.getDropTargetContext();
+		DropTargetContext dtc = de.getDropTargetContext();
 		Component targetComponent  = dtc.getComponent();
 		if(isMusicBlockSource(parent)){
 			if (block.isCopyOperation()){  

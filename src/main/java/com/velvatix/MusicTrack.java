@@ -58,7 +58,7 @@ public class MusicTrack extends ImpObjectAdapter implements ListModel {
     private boolean invisible;
 
     /**
-     * A type of 2 marks a rhythm track (see isRhythm). Type is final, so it is fixed at
+     * Playroom.RHYTHM_TRACK marks a rhythm track (see isRhythm). Type is final, so it is fixed at
      * construction.
      */
     final public int type;
@@ -101,7 +101,7 @@ public class MusicTrack extends ImpObjectAdapter implements ListModel {
     
     
     protected boolean isRhythm() {
-        if (type == 2)
+        if (type == Playroom.RHYTHM_TRACK)
             return true;
         else
             return false;

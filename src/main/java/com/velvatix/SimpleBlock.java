@@ -54,7 +54,7 @@ protected SimpleBlock(SimpleBlock source)
 	// The copy holds the source's duration and velocity arrays themselves, and its own copy of
 	// the pitches, which offsetPitchList changes in place.
 	setDurationList(source.getDurationList());
-	setPitchList((int[])source.getPitchList().clone()); // durations and pitches go together index for index
+	setPitchList(source.getPitchList().clone()); // durations and pitches go together index for index
 	setVelocityList(source.getVelocityList());
 	}
 protected SimpleBlock(org.jdom.Element elem) 

@@ -166,7 +166,7 @@ protected void loadBlockSpecifics(org.jdom.Element elem)
  */
 protected ListIterator listBlocks()
 	{
-	return(ListIterator)getComponents();
+	return getComponents();
 	}
 protected MusicBlock[] nextBlock()
 	{return null;}

@@ -98,9 +98,9 @@ public class Trash extends BlockGroupView implements Serializable {
     /**
      * Duplicates are not checked, so adding a block twice stores it twice.
      */
-    public void addBlock(MusicBlock _block) {
-        _block.setInTrash(true);
-        theTrashBlocks.add(_block);
+    public void addBlock(MusicBlock block) {
+        block.setInTrash(true);
+        theTrashBlocks.add(block);
         updateView();
         fireStateChanged();
     }
@@ -109,11 +109,11 @@ public class Trash extends BlockGroupView implements Serializable {
      * Matches by equals and removes only the last match. If the block is absent, its flag is still
      * cleared, the argument is returned, and listeners are still notified.
      */
-    public MusicBlock removeBlock(MusicBlock _block) {
+    public MusicBlock removeBlock(MusicBlock block) {
         MusicBlock result = null;
         int index = -1;
         for (int i = 0; i < theTrashBlocks.size(); i++) {
-            if (_block.equals(theTrashBlocks.get(i))) {
+            if (block.equals(theTrashBlocks.get(i))) {
                 index = i;
             }
         }
@@ -121,11 +121,11 @@ public class Trash extends BlockGroupView implements Serializable {
         if (index > -1) {
             MusicBlock mb = (MusicBlock) theTrashBlocks.remove(index);
             mb.setInTrash(false);
-            _block.setInTrash(false);
+            block.setInTrash(false);
             result = mb;
         } else {
-            _block.setInTrash(false);
-            result = _block;
+            block.setInTrash(false);
+            result = block;
         }
         updateView();
         fireStateChanged();

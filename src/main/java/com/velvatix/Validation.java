@@ -12,8 +12,8 @@ public class Validation {
  * @return int
  */
 public static int validateCommand(int cmd) throws ValidationException {
-   if (cmd != 1 && cmd != 2
-       && cmd != 3 && cmd != 4) {
+   if (cmd != MusicBlockMgr.NEW_MUSIC_BLOCK && cmd != MusicBlockMgr.PLAY_MUSIC_BLOCK
+       && cmd != MusicBlockMgr.SAVE_MUSIC_BLOCK && cmd != MusicBlockMgr.SING_MUSIC_BLOCK) {
      throw new ValidationException("Invalid internal command.");
    }
    return cmd;
