@@ -179,7 +179,7 @@ public class GraphicsManager extends ImpObjectAdapter
 		return hzoom;
 	}
 		
-	protected ZoomControl getVerticalZoomConrol() {
+	protected ZoomControl getVerticalZoomControl() {
 		if (vzoom == null) {				
 			vzoom = ZoomControl.getZoomControl(true, 0, 0); // vertical
 			vzoom.setValue(graph.yzoomwidthvar); 

@@ -97,7 +97,7 @@ public class GraphicsScalingDialog extends javax.swing.JDialog implements Action
    */
   protected void updateControls() {
     hScaleSlider.setValue( gm.getHorizontalZoomControl().getValue() );
-    vScaleSlider.setValue( gm.getVerticalZoomConrol().getValue() );
+    vScaleSlider.setValue( gm.getVerticalZoomControl().getValue() );
     rhythmHeightSlider.setValue( rhythmHeight );
     gridRadioButtons[ gridType - GraphicsManager.GRAPHNOGRID ].setSelected( true );
   }

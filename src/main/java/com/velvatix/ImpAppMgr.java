@@ -539,7 +539,7 @@ public class ImpAppMgr implements EditBlockListener {
         // The glue pushes the vertical zoom control to the right edge, and the horizontal zoom
         // control sits beneath that row.
         hPanel.add( Box.createHorizontalGlue() );
-        hPanel.add( graphicsManager.getVerticalZoomConrol() );
+        hPanel.add( graphicsManager.getVerticalZoomControl() );
         panel.add( hPanel );
         panel.add( graphicsManager.getHorizontalZoomControl() );
         return panel;

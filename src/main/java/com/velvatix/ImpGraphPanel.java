@@ -11,12 +11,12 @@ public class ImpGraphPanel extends JPanel
 {
 	private GraphicsManager manager;
 	private boolean markerOnly = false;
-	public  int graphicsChoice = 1;
+	public  int graphicsChoice = GraphicsManager.PITCHCONTOUR;
 
 	public int zoomwidthvar = 4;
 	public int yzoomwidthvar = 3;
 	public int RHYTHMBARHEIGHT = 20;
-	public int showGraphicGrid = 1;
+	public int showGraphicGrid = GraphicsManager.GRAPHNOGRID;
 	
 	private int RHYTHMBARSPACING = 10;
 	private int RHYTHMBARRESTHEIGHT = 4;
@@ -60,7 +60,7 @@ public class ImpGraphPanel extends JPanel
 		int centerpitch = ImpAppMgr.getImpAppMgr().getCurrentKey() ;
 		int normalpitch = ImpAppMgr.getImpAppMgr().getNormalizedKey() ;
 		String pitchLetter = PitchsetMgr.pitch2Letter(normalpitch) ;
-		if (showGraphicGrid >= 2)
+		if (showGraphicGrid >= GraphicsManager.GRAPHXYGRID)
 			drawGrid(g, centerpitch, pitchLetter);
 
 		int lastright = 0;
@@ -134,7 +134,7 @@ public class ImpGraphPanel extends JPanel
 		int lastbottom = (int)center;
 		// Left edge of the track is 6 px plus its pickup. With pickup 2, dfactor 1.0 and
 		// zoomwidthvar 4, x starts at 14.
-		double x = 6.0 + currentTrack.getTrackPickup()*dfactor*zoomwidthvar; //dfactor is Track start factor
+		double x = GraphicsManager.STARTDRAW_X + currentTrack.getTrackPickup()*dfactor*zoomwidthvar; //dfactor is Track start factor
 		for (int repeatTrack = 0; repeatTrack < currentTrack.getRepeat(); repeatTrack++)
 		{                     
 			g.setColor(currentTrack.getTrackColor());
@@ -177,11 +177,11 @@ public class ImpGraphPanel extends JPanel
 						}
 						tempright = (int)x;
 
-						if (graphicsChoice == 4) 
-							drawRhythTrackNote(g, trackindex, templeft, note);
+						if (graphicsChoice == GraphicsManager.RHYTHMTRACKS) 
+							drawRhythmTrackNote(g, trackindex, templeft, note);
 						// Choice 4 also reaches drawPitchTrackNote, which draws only for choices 1
 						// and 2.
-						if (graphicsChoice == 3) 
+						if (graphicsChoice == GraphicsManager.RHYTHMROLL) 
 							drawRhythmBarNote (g, trackindex, templeft, tempright, note);
 						else
 							drawPitchTrackNote(g, trackindex, temptop, templeft, tempright, MusicBlockMgr.isRest(note));
@@ -200,14 +200,14 @@ public class ImpGraphPanel extends JPanel
 
 	private void drawPitchTrackNote(Graphics g, int trackindex, int temptop, int templeft, int tempright, boolean isRest)
 	{
-		if (graphicsChoice == 2) // draw rectangular note
+		if (graphicsChoice == GraphicsManager.PIANOROLL) // draw rectangular note
 		{
 			if (isRest != true)
 			{
 				g.fillRect(templeft,temptop,tempright-templeft-1,GRIDSPACE);
 			}  
 		}  // end of rectangular
-		else if (graphicsChoice == 1)
+		else if (graphicsChoice == GraphicsManager.PITCHCONTOUR)
 		{
 			int height = NOTEWIDTH;
 			if (isRest)
@@ -263,7 +263,7 @@ public class ImpGraphPanel extends JPanel
 	}
 
 	// draw a box
-	private void drawRhythTrackNote(Graphics g, int trackindex, int templeft, int note)
+	private void drawRhythmTrackNote(Graphics g, int trackindex, int templeft, int note)
 	{
 		int rhythmy = RHYTHMBARSPACING + trackindex * (
 				RHYTHMBARHEIGHT + RHYTHMBARSPACING );
@@ -290,7 +290,7 @@ public class ImpGraphPanel extends JPanel
 		g.setColor(getBackground().darker() ); // grid colour
 		int octavezoom = OCTAVE*yzoomwidthvar;
 		int keycenter = (int)(center-centerpitch*yzoomwidthvar);
-		if (graphicsChoice <= 2) //pitchtracks
+		if (graphicsChoice <= GraphicsManager.PIANOROLL) //pitchtracks
 		{
 			// Draws one line per octave, starting at keycenter mod the octave height. With center
 			// 200, pitch 60 and yzoom 3, keycenter is 20 and the lines fall at 23, 59 and so on.
@@ -301,7 +301,7 @@ public class ImpGraphPanel extends JPanel
 			}
 			// showGraphicGrid 2 puts the second line 6 steps below the key; any higher value puts
 			// it 7 steps below.
-			int middle = (showGraphicGrid==2)? ARITHMETICCENTER:DOMINANTCENTER;
+			int middle = (showGraphicGrid==GraphicsManager.GRAPHXYGRID)? ARITHMETICCENTER:DOMINANTCENTER;
 			for (int i=(keycenter-middle*yzoomwidthvar)%octavezoom+NOTEWIDTH/2; i<r.height; i+=octavezoom) //adjust for note middle
 			{
 				g.drawLine(0,i,r.width,i);

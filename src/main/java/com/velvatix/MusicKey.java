@@ -12,7 +12,7 @@ public class MusicKey {
     private static final int[] keyCircleValues = {0, 7, 2, 9, 4, 11, 6, 1, 8, 3, 10, 5};
 
     public static String[] getAllKeyCircleNames() {
-        return (String[])keyCircleNames.clone();
+        return keyCircleNames.clone();
     }
 
     public static String getKeyCircleDefault() {

@@ -13,11 +13,11 @@ public interface PitchStreamListener
 	public void startedRead(int numPitches);
 
 	/** Called for every note event while reading, with the pitch,
-		duration, channel and accent of the note and the music block
+		duration, channel and track of the note and the music block
 		it belongs to.
 	*/
 	public void nextNoteEvent(int pitch, double duration, int channel,
-															int accent, MusicBlock theSec);
+															int track, MusicBlock source);
 
 	// the reverse of startedRead, called when the reading
 	// of the pitches is done.

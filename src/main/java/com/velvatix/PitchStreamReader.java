@@ -14,9 +14,9 @@ public interface PitchStreamReader
 	// The actual end of the track is signalled to the listener by the method
 	// call finishedRead()
 
-	// begin reading the pitches from the passed in algorithm track, 
+	// begin reading the pitches from the passed in tracks, 
 	// calling back the method nextNoteEvent in the passed in interface.
-	public void readPitches(JListTrackGroup theAlg, PitchStreamListener theListener);
+	public void readPitches(JListTrackGroup tracks, PitchStreamListener theListener);
 
 	// interrupt the reading of the algorithm, or as in the case of a looping
 	// algorithm, halt the play.

@@ -119,7 +119,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
     	// markBlocks stays null until tracks have been played or saved, and until then marks are
     	// ignored. channel is used as a track index and data as a button index within that track.
     	if(markBlocks != null) {
-	    	MusicTrack track = (MusicTrack)markBlocks.getTrackAt(channel);
+	    	MusicTrack track = markBlocks.getTrackAt(channel);
 	    	MusicBlockButton bb = track.getButtonAt(data);
 	    	MusicBlockButton previous = track.getHighlitedBlock();
 	    	if(previous != null) {
@@ -132,7 +132,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
     private void resetHighlightedBlocks() {
     	if(markBlocks != null) {
 	        for(int i=0;i < markBlocks.getNumTracks();i++) {
-	        	MusicTrack track = (MusicTrack)markBlocks.getTrackAt(i);
+	        	MusicTrack track = markBlocks.getTrackAt(i);
 	        	MusicBlockButton previous = track.getHighlitedBlock();
 	        	if(previous != null) {
 	        		previous.highlight(false);
@@ -501,7 +501,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
         // the play requires a block reader, plsy task and the current play data available to the play task
         MusicBlockReader mbr = new MusicBlockReader(block);
         PlaySuperBlockVars sbv = new PlaySuperBlockVars(mbr);
-        SimpleBlock sb = (SimpleBlock)mbr.getNextSimpleBlock();
+        SimpleBlock sb = mbr.getNextSimpleBlock();
         PlayBlockVars pbv = new PlayBlockVars(sb);
         sbv.setPlayBlockVars(pbv);
         setBlockToPlay(sb, pbv);
@@ -534,7 +534,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
         // the play requires block readers, plsy task and the current play data available to the play task
         MusicBlockReader mbr = new MusicBlockReader(block);
         sbv = new PlaySuperBlockVars(mbr);
-        sb = (SimpleBlock)mbr.getNextSimpleBlock();
+        sb = mbr.getNextSimpleBlock();
         pbv = new PlayBlockVars(sb);
         sbv.setPlayBlockVars(pbv);
         setBlockToPlay(sb, pbv);
@@ -578,7 +578,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
     public void startedRead(int trackNum) {
         pitchReadDone  = false;
 
-        MusicTrack track = (MusicTrack)readTracks.getTrackAt(trackNum);
+        MusicTrack track = readTracks.getTrackAt(trackNum);
         // add the synth stream instrument number for this track
         addTrackInstrument(track, trackNum, curnotetime);
     }
@@ -674,7 +674,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
     private synchronized void playListPitches(SimpleBlockList blist,int tracknum, int instrument) {
 		for(int k=0;k < blist.size();k++) // each block
 		{
-		    SimpleBlock current = (SimpleBlock)blist.get(k);
+		    SimpleBlock current = blist.get(k);
 		    if(current.isChord()) {
 		    	playChordBlock(current, tracknum, instrument);
 		    }
@@ -747,7 +747,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++)
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    track.setHighlitedBlock(null);
 		    int repeat = track.getRepeat();
 		    // reset the timer count
@@ -766,14 +766,14 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		    {
 		        for(int tb=0;tb < track.getSize();tb++) // each "button / block"
 		        {
-		            MusicBlock trackblock = (MusicBlock)track.getBlockAt(tb);
+		            MusicBlock trackblock = track.getBlockAt(tb);
 		            // insert the block marks at the current tick of the track
 		            insertTimedBlockMarks(curnotetime, curStreamTrackNum, tb);
 					/* create a new SimpleBlockList each time incase the block gets modified */
 			        SimpleBlockList blist = new SimpleBlockList(trackblock);
 				    for(int k=0;k < blist.size();k++) // each block
 				    {
-				        SimpleBlock current = (SimpleBlock)blist.get(k);
+				        SimpleBlock current = blist.get(k);
 			        	int[] pitches = current.getPitchList();
 				        PitchDuration[] durations = current.getDurationList();
 			    		for(int repeatBlock=0;repeatBlock < current.getRepeats();repeatBlock++) // block repeats
@@ -814,7 +814,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++)
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    track.setHighlitedBlock(null);
 		    int repeat = track.getRepeat();
 		    // reset the timer count
@@ -833,7 +833,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		    {
 		        for(int tb=0;tb < track.getSize();tb++) // each "button / block"
 		        {
-		            MusicBlock trackblock = (MusicBlock)track.getBlockAt(tb);
+		            MusicBlock trackblock = track.getBlockAt(tb);
 		            // insert the block marks at the current tick of the track
 		            insertTimedBlockMarks(curnotetime, curStreamTrackNum, tb);
 					/* create a new SimpleBlockList each time incase the block gets modified */
@@ -857,12 +857,12 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++)
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    int repeat = track.getRepeat();
 		    // reset the timer count
 		    curnotetime = 0;
 		    curStreamTrackNum = i;
-		    SimpleBlockList blist = (SimpleBlockList)tracks.getTrackSimpleBlocks(i);
+		    SimpleBlockList blist = tracks.getTrackSimpleBlocks(i);
 		    // record the input stream events
 		    startedRead(curStreamTrackNum);
 		    
@@ -876,7 +876,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		    
 			        for(int k=0;k < blist.size();k++) // each block
 			        {
-				        SimpleBlock current = (SimpleBlock)blist.get(k);
+				        SimpleBlock current = blist.get(k);
 			        	int[] pitches = current.getPitchList();
 				        PitchDuration[] durations = current.getDurationList();
 			    		for(int repeatBlock=0;repeatBlock < current.getRepeats();repeatBlock++) // block repeats
@@ -923,7 +923,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++) // each Track in the JListTrackGroup. The tracks never need to be modified.
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    int repeat = track.getRepeat();
 		    // reset the timer count
 		    curnotetime = 0;
@@ -944,7 +944,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 	
 		            MusicBlockReader mbr = new MusicBlockReader(block);
 		            PlaySuperBlockVars sbv = new PlaySuperBlockVars(mbr, track);
-		            SimpleBlock sb = (SimpleBlock)mbr.getNextSimpleBlock();
+		            SimpleBlock sb = mbr.getNextSimpleBlock();
 		            PlayBlockVars pbv = new PlayBlockVars(sb);
 		            sbv.setPlayBlockVars(pbv);
 		            /**
@@ -978,7 +978,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++)
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    int midichan = i;
 		    // create the synth instrument event
 		    // For rythm tracks, set it to the default local rhythm instrument
@@ -1086,7 +1086,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++)
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    // create the synth instrument event
 		    int instrument = track.getInstrument();
 		    // For rythm tracks, select the rhythm channel and instrument
@@ -1107,7 +1107,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
         // the play requires a block reader, plsy task and the current play data available to the play task
         MusicBlockReader mbr = new MusicBlockReader(block);
         PlaySuperBlockVars sbv = new PlaySuperBlockVars(mbr);
-        SimpleBlock sb = (SimpleBlock)mbr.getNextSimpleBlock();
+        SimpleBlock sb = mbr.getNextSimpleBlock();
         PlayBlockVars pbv = new PlayBlockVars(sb);
         sbv.setPlayBlockVars(pbv);
         setBlockToPlay(sb, pbv);
@@ -1127,13 +1127,13 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 	    for(int i=0;i < trackDurations.length;i++) trackDurations[i] = 0.0;
 	    
 	    // The block list is kept so that later overdubs replay the same notes.
-	    roundsBlockLlist = new SimpleBlockList(block);
+	    roundsBlockList = new SimpleBlockList(block);
 	    initPlayPatches(tracks);
 		// The notes go into the synth's buffer track. The tracknum argument selects only the
 		// instrument.
 		curStreamTrackNum = midiSynth.getBufferTrackNum();
 		pitchListenerOn = true;
-		playPitches(roundsBlockLlist,tracknum,tracks.getTrackAt(tracknum).getInstrument());
+		playPitches(roundsBlockList,tracknum,tracks.getTrackAt(tracknum).getInstrument());
 		pitchListenerOn = false;
 		isRoundsPlay = true;
 		startSynth();
@@ -1151,14 +1151,14 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		Debug.logMsg("overdubRoundsBlock tick: "+tick);
 		curStreamTrackNum = midiSynth.getBufferTrackNum();
 		pitchListenerOn = true;
-		playPitches(roundsBlockLlist,tracknum,tracks.getTrackAt(tracknum).getInstrument());
+		playPitches(roundsBlockList,tracknum,tracks.getTrackAt(tracknum).getInstrument());
 		pitchListenerOn = false;
    }
 
 	/** the tracks currently being read */
 	private JListTrackGroup readTracks;
 	/** for rounds, the block list that is overdubbed while playing */
-	private SimpleBlockList roundsBlockLlist;
+	private SimpleBlockList roundsBlockList;
 	private long startRoundmillisecs;
     /**
      *  This method sets up to accept Rounds block input in real time.
@@ -1199,14 +1199,14 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 		int size = tracks.getNumTracks();
 		for(int i=0;i < size;i++)
 		{
-		    MusicTrack track = (MusicTrack)tracks.getTrackAt(i);
+		    MusicTrack track = tracks.getTrackAt(i);
 		    // create the synth instrument event
 		    midiSynth.createPatchChange(startmillisecs,i,track.getInstrument(),i/*request new individual channel*/);
 		    
 		    int blocks = track.getSize();
 		    for(int j=0;j < blocks;j++) // each "button / block"
 		    {
-		        MusicBlock block = (MusicBlock)track.getBlockAt(j);
+		        MusicBlock block = track.getBlockAt(j);
 			/* create a new MusicBlockReader each time incase there is any nesting */
 			MusicBlockReader mbr = new MusicBlockReader(block);
 			
@@ -1279,7 +1279,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
                 else {
                     // When the current block is done, the reader supplies the next simple block
                     // from the tree. null ends the whole play.
-                    SimpleBlock sb = (SimpleBlock)sbv.playingsuperblockreader.getNextSimpleBlock();
+                    SimpleBlock sb = sbv.playingsuperblockreader.getNextSimpleBlock();
                     if(sb == null) {
                         // remove the flag and return 0 to the caller, indicating turn the timer off
                         pbv.isplayingblock = false;
@@ -1487,7 +1487,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
                     pbv.playblockrepeat = pbv.playblockrepeat - 1;
                 }
                 else {
-                    SimpleBlock sb = (SimpleBlock)sbv.playingsuperblockreader.getNextSimpleBlock();
+                    SimpleBlock sb = sbv.playingsuperblockreader.getNextSimpleBlock();
 		    if(sb == null) {
                         // remove the flag and return 0 to the caller, indicating the end
                         pbv.isplayingblock = false;
