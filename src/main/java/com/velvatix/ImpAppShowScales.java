@@ -110,7 +110,7 @@ public class ImpAppShowScales extends JDialog {
 			try
 			{
 				playScaleButton	=	new JButton();
-				playScaleButton.setName("JButton2");
+				playScaleButton.setName("PlayScaleButton");
 				playScaleButton.setText("Play It");
 				playScaleButton.setBounds(playScaleButtonBounds);
 			}catch(Throwable exc){handleException(exc);}
@@ -197,7 +197,7 @@ public class ImpAppShowScales extends JDialog {
 			try
 			{
 				chromSteps	=	new JLabel();
-				chromSteps.setName("JLabel2");
+				chromSteps.setName("ChromSteps");
 				// Placeholder text until setScaleSteps() runs at the end of initialize().
 				chromSteps.setText("1");
 				chromSteps.setBounds(chromStepsLabelBounds);
@@ -212,7 +212,7 @@ public class ImpAppShowScales extends JDialog {
 			try
 			{
 				pitchSteps	=	new JLabel();
-				pitchSteps.setName("JLabel21");
+				pitchSteps.setName("PitchSteps");
 				pitchSteps.setText("1");
 				pitchSteps.setBounds(pitchStepsLabelBounds);
 			}catch(Throwable exc){handleException(exc);}
@@ -226,7 +226,7 @@ public class ImpAppShowScales extends JDialog {
 			try
 			{
 				letterSteps	=	new JLabel();
-				letterSteps.setName("JLabel211");
+				letterSteps.setName("LetterSteps");
 				letterSteps.setText("C");
 				letterSteps.setBounds(letterStepsLabelBounds);
 			}catch(Throwable exc){handleException(exc);}

@@ -1553,7 +1553,7 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
      */
     private class PlaySuperBlockVars {
         /* embedded block playback variables */
-        private PlayBlockVars playsuperblockvars;
+        private PlayBlockVars playblockvars;
         private MusicBlockReader playingsuperblockreader;
         private MusicTrack track;
         /**
@@ -1580,10 +1580,10 @@ public final class PlayManager implements SequencerEventListener, PitchStreamRea
 	    		return midiSynth.getRhythmPitch(track.getInstrument());
  		}
         protected PlayBlockVars getPlayBlockVars() {
-            return playsuperblockvars;
+            return playblockvars;
         }
         protected void setPlayBlockVars(PlayBlockVars pbv) {
-            playsuperblockvars = pbv;
+            playblockvars = pbv;
         }
     }
 	protected int getLocalRhythmInstrument(int instrument) {

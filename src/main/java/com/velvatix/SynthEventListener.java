@@ -8,7 +8,7 @@ import javax.sound.midi.MetaEventListener;
 	interface SynthEventListener extends MetaEventListener
 	{
 	/**
-	 * Receives a mark with an id and a data value.
+	 * Receives a mark with a channel and a block number.
 	 */
-	void mark (int id, int data);
+	void mark (int channel, int blocknum);
 	}
