@@ -80,7 +80,7 @@ public class JListTrackGroup {
         protected RepeatBox getRepeatBox() {
             if (trackRept == null) {
                 trackRept = RepeatBox.getRepeatBox();
-                trackRept.setName("JTextFieldRep1");
+                trackRept.setName("RepeatBox");
                 trackRept.setBounds(18, 3, 36, 18);
                 trackRept.setBorder(null);
                 trackRept.setToolTipText("Click to set Repeats");

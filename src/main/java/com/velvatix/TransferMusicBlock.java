@@ -9,18 +9,18 @@ import java.io.IOException;
  * Class for handling transfer of music blocks from one component to another
  */
 public class TransferMusicBlock extends ImpObjectAdapter implements Transferable {
-    private MusicBlockButton theBlock;
+    private MusicBlockButton blockButton;
     private Object transferSource;
-    private boolean copyOrMove;
+    private boolean copy;
 
     /**
-     * The copymove flag is what isCopyOperation returns, and opaque is handed back unchanged by
+     * The copy flag is what isCopyOperation returns, and opaque is handed back unchanged by
      * getTransferSource.
      */
-    public TransferMusicBlock(MusicBlockButton block, Object opaque, boolean copymove) {
-        theBlock = block;
+    public TransferMusicBlock(MusicBlockButton button, Object opaque, boolean copy) {
+        blockButton = button;
         transferSource = opaque;
-        copyOrMove = copymove;
+        this.copy = copy;
     }
 
     /**
@@ -28,15 +28,15 @@ public class TransferMusicBlock extends ImpObjectAdapter implements Transferable
      * agree.
      */
     public DataFlavor[] getTransferDataFlavors() {
-        return theBlock.getMusicBlock().getTransferDataFlavors();
+        return blockButton.getMusicBlock().getTransferDataFlavors();
     }
 
     public boolean isCopyOperation() {
-        return copyOrMove;
+        return copy;
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {
-        return theBlock.getMusicBlock().isDataFlavorSupported(flavor);
+        return blockButton.getMusicBlock().isDataFlavorSupported(flavor);
     }
 
     /**
@@ -55,11 +55,11 @@ public class TransferMusicBlock extends ImpObjectAdapter implements Transferable
     }
 
     public MusicBlock getBlock() {
-        return theBlock.getMusicBlock();
+        return blockButton.getMusicBlock();
     }
 
     public MusicBlockButton getBlockButton() {
-        return theBlock;
+        return blockButton;
     }
 
     public Object getTransferSource() {
