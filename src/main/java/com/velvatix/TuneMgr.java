@@ -353,9 +353,7 @@ public class TuneMgr {
        
        String userTunesPath = new StringBuffer(getDefaultUserTunesDirectory()).append(fileSeparator).append(playroom).toString();
        
-       File dirfile = new File(userTunesPath);
-       
-       return dirfile;
+       return new File(userTunesPath);
        
      }
 
@@ -573,33 +571,21 @@ public class TuneMgr {
   public Element getTuneObject(File tuneFile) throws Exception {
 
     Document doc = XMLFileHandler.getDocument(tuneFile,false);
-    Element rootElement = doc.getRootElement();
-    
-
-
-    return rootElement;
+    return doc.getRootElement();
 
   }
 
   public Element getTuneObject(InputStream input) throws Exception {
     
 	Document doc = XMLFileHandler.getDocument(input,false);
-    Element rootElement = doc.getRootElement();
-    
-
-
-    return rootElement;
+    return doc.getRootElement();
 
   }
 
   public Element getTuneObject(String tuneName) throws Exception {
 	    
 		Document doc = XMLFileHandler.getDocument(tuneName,false);
-	    Element rootElement = doc.getRootElement();
-	    
-
-
-	    return rootElement;
+	    return doc.getRootElement();
 
 	  }
 
