@@ -54,8 +54,7 @@ class TrackScrollPane extends JPanel
 	public Dimension getPreferredSize()
 	{
 		Dimension d1 = m_comp.getPreferredSize();
-		Dimension d2 = new Dimension(d1.width+32, d1.height+32);
-		return d2;
+		return new Dimension(d1.width+32, d1.height+32);
 	}
 
 	public TrackScrollPane(JPanel comp)
