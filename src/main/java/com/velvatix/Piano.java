@@ -83,7 +83,7 @@ class Piano
     */
    private PianoKey getKey(int keypitch)
    {
-      int transpose = 60;
+      int transpose = MIDIMIDDLE_C;
       PianoKey temp;
       for (int i = 0; i < keys.size(); i++)
       {
@@ -246,7 +246,7 @@ class Piano
 
          // Send a fake keynote, since note listeners need a string not a note
          ae = new ActionEvent(this, e.getID(),
-                              prevKey.getKeyNote(this).getPitch()-60 +
+                              prevKey.getKeyNote(this).getPitch()-MIDIMIDDLE_C +
                               ";" + e.getClickCount());
          for (int i = 0; i < listeners.size(); i++)
             ((ActionListener) listeners.elementAt(i)).actionPerformed(ae);
@@ -390,7 +390,7 @@ class Piano
    //*********************************************************
    /** Return an int[] of the current marked keys on the piano, sorted.
     *  The pitches returned from the function are relative to middle C,
-    *  i.e., correspond to Note.getPitch()-60
+    *  i.e., correspond to Note.getPitch()-MIDIMIDDLE_C
     */
    public int [] getMarkedPitches()
    {
@@ -401,7 +401,7 @@ class Piano
          current = (PianoKey) keys.elementAt(i);
          // Walks black keys before white ones, hence the sort below. No marks give an empty array.
          if (current.isMarked())
-            marked.add(new Integer(current.getKeyNote(this).getPitch()-60));
+            marked.add(new Integer(current.getKeyNote(this).getPitch()-MIDIMIDDLE_C));
       }
       int[] result = new int[marked.size()];
       for (int i = 0; i < result.length; i++)

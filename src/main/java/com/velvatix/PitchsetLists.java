@@ -68,8 +68,7 @@ public final class PitchsetLists{
     }
     
     public Pitchset getUserPitchset(int psetindex) {
-    	Pitchset temp = (Pitchset) userPitchsets.get(psetindex);
-    	return temp;
+    	return (Pitchset) userPitchsets.get(psetindex);
     }
     
     public void removeAllUserPitchsets() {
@@ -388,14 +387,14 @@ public final class PitchsetLists{
 		String itemName = "";
 		// Only keys from -12 to -1 are brought into range. E.g. -3 becomes 9, while -15 stays -3.
 		if (thekey < 0)
-			thekey += 12;
+			thekey += ONEOCTAVE;
 		int max = thisScale.getPitchnumber();
 		// Runs one pass more than the scale length; the last pass emits the octave root.
 		for (int i=0;i<=max;i++) {
 			if (i==0) {
 				// The root is the first interval raised an octave and moved to the key. E.g. Major
 				// in key 2 gives root 14.
-				root = thisScale.getIntervals(i) + 12 + thekey;
+				root = thisScale.getIntervals(i) + ONEOCTAVE + thekey;
 			}
 			int pitch;
 			if (i==max) 
@@ -413,7 +412,7 @@ public final class PitchsetLists{
     	int root=0;
     	Pitchset thisScale = getPitchset(thescale);
 		if (thekey < 0)
-			thekey += 12;
+			thekey += ONEOCTAVE;
 		int max = thisScale.getPitchnumber();
 		// One slot more than the scale length, so the octave root can be appended. E.g. Major in
 		// key 0 gives 0 2 4 5 7 9 11 12.
@@ -421,7 +420,7 @@ public final class PitchsetLists{
 		int i;
 		for (i=0;i<max;i++) {
 			if (i==0) {
-				root = thisScale.getIntervals(i) + 12 + thekey;
+				root = thisScale.getIntervals(i) + ONEOCTAVE + thekey;
 			}
 			result[i] = thisScale.getIntervals(i)+thekey;
 		}
@@ -435,12 +434,12 @@ public final class PitchsetLists{
 		Pitchset thisScale = getPitchset(thescale);
 		String itemName = "";
 		if (thekey < 0)
-			thekey += 12;
+			thekey += ONEOCTAVE;
 		int max = thisScale.getPitchnumber();
 		// E.g. "Major" in key 2 yields "2 4 6 7 9 11 13 14".
 		for (int i=0;i<max;i++) {
 			if (i==0) {
-				root = thisScale.getIntervals(i) + 12 + thekey;
+				root = thisScale.getIntervals(i) + ONEOCTAVE + thekey;
 			}
 			itemName += thisScale.getIntervals(i) + thekey;
 			itemName += " ";

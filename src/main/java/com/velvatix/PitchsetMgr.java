@@ -956,7 +956,7 @@ public abstract class PitchsetMgr {
                                 {   if (loctaves !=0) pitstr.setLength(pitstr.length()-1);
                                     else hoctaves++;
                                 }
-                                else if (thekey >= 0 && temppit + thekey< 12)
+                                else if (thekey >= 0 && temppit + thekey< ONEOCTAVE)
                                 {   if (loctaves !=0) pitstr.setLength(pitstr.length()-1);
                                     else hoctaves++;  
                                 }
@@ -964,7 +964,7 @@ public abstract class PitchsetMgr {
                             }
                             else {
                                   sharps = temppit - thisScale.getIntervals(j-1);
-                                  if (thekey >= 0 && temppit + thekey >= 12) addCharToBuff(pitstr, '!');                                
+                                  if (thekey >= 0 && temppit + thekey >= ONEOCTAVE) addCharToBuff(pitstr, '!');                                
                                   else if (thekey < 0 && temppit + thekey >= 0) addCharToBuff(pitstr, '!');                              
                                    temppit = j-1;              
                             }
@@ -975,7 +975,7 @@ public abstract class PitchsetMgr {
                 // pitch is spelled as a sharp of the last degree, as the sharp branch does.
                 if (!exactmatch && flats == 0 && sharps == 0) {
                     sharps = temppit - thisScale.getIntervals(scalelen - 1);
-                    if (thekey >= 0 && temppit + thekey >= 12) addCharToBuff(pitstr, '!');
+                    if (thekey >= 0 && temppit + thekey >= ONEOCTAVE) addCharToBuff(pitstr, '!');
                     else if (thekey < 0 && temppit + thekey >= 0) addCharToBuff(pitstr, '!');
                     temppit = scalelen - 1;
                 }
