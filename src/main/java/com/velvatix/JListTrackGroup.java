@@ -290,18 +290,18 @@ public class JListTrackGroup {
     private boolean dragging = false;
     RectAreaSelector rectSelector;
     private JComponent trackComponents;
-    MouseMotionAdapter mouseadapter;
+    SelectionMouseAdapter mouseadapter;
     private JScrollBar trackScrollBar;
     
     /**
      * A click on empty space clears every selection. Press, drag and release drive the rectangle
      * selector, and the dragging flag ignores a second press.
      */
-    private static class MouseMotionAdapter extends MouseAdapter 
+    private static class SelectionMouseAdapter extends MouseAdapter 
         implements MouseMotionListener {
         final JListTrackGroup group;
     
-        private MouseMotionAdapter(JListTrackGroup group) {
+        private SelectionMouseAdapter(JListTrackGroup group) {
             this.group = group;
         }
         
@@ -497,7 +497,7 @@ public class JListTrackGroup {
         if (tracksPanel == null) {
         	tracksPanel = new TrackPanel(this);
             tracksPanel.setLayout(new GridLayout(0, 1, 0, 2));
-            mouseadapter = new MouseMotionAdapter(this);
+            mouseadapter = new SelectionMouseAdapter(this);
             rectSelector = new RectAreaSelector((JPanel)tracksPanel);
             tracksPanel.addMouseListener(mouseadapter);
             tracksPanel.addMouseMotionListener(mouseadapter);
