@@ -81,8 +81,6 @@ public class BlockIconList extends DefaultComboBoxModel {
      */
      public static BlockIconList create() {
 
-        BlockIconList result = null;
-
         return create(pickRandomColor());
 
     }
@@ -94,9 +92,7 @@ public class BlockIconList extends DefaultComboBoxModel {
      */
     public static BlockIconList create(Color color) {
 
-        BlockIconList result = null;
-
-        return result;
+        return null;
 
     }
 
@@ -106,17 +102,13 @@ public class BlockIconList extends DefaultComboBoxModel {
      */
     public static Color pickRandomColor() {
 
-        Color result = null;
-
         // Each channel is drawn independently from colorComponents, giving 6*6*6 = 216 possible
         // colors.
         int r = colorComponents[ colorGenerator.nextInt(colorComponents.length)];
         int g = colorComponents[ colorGenerator.nextInt(colorComponents.length)];
         int b = colorComponents[ colorGenerator.nextInt(colorComponents.length)];
 
-        result = new Color(r,g,b);
-
-        return result;
+        return new Color(r,g,b);
 
     }
 
@@ -131,12 +123,8 @@ public class BlockIconList extends DefaultComboBoxModel {
             refreshList();
         }
 
-        ImageIcon result = null;
-
         // If no 32x32 icon was found the bound is 0, and nextInt throws IllegalArgumentException.
-        result = sharedIconList[iconGenerator.nextInt(sharedIconList.length)];
-
-        return result;
+        return sharedIconList[iconGenerator.nextInt(sharedIconList.length)];
 
     }
 

@@ -141,7 +141,7 @@ public class Instruments extends ImpObject implements ItemListener, ActionListen
         // The rhythm submenu count comes from the names, not from the menus. For 42 names: 42 / 8
         // + 1 = 6 submenus, and the sixth holds names 40 and 41. For 40 names the sixth submenu
         // stays empty.
-        size = (rhythmNames.length / 8) + 1;
+        size = (rhythmNames.length / GM_SOUNDSPERCATEGORY) + 1;
         int count = 0;
         categorybase = 0;
 
