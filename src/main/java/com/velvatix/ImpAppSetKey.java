@@ -166,7 +166,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
   private JLabel getTitleLabel()
   {  if ( titleLabel == null )
   { titleLabel = new JLabel();
-    titleLabel.setText("Set Key Signature");
+    titleLabel.setText(LocalizableText.SETKEYSIG);
     titleLabel.setBounds(70, 0, 150, 20); }
     return titleLabel;
   }
@@ -174,7 +174,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
   private JLabel getKeyLabel()
   { if ( keyLabel == null )
   { keyLabel = new JLabel();
-    keyLabel.setText("Key:");
+    keyLabel.setText(LocalizableText.KEYLABEL);
     keyLabel.setBounds(15, 30, 30, 20); }
     return keyLabel;
   }
@@ -287,7 +287,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
    */
   private JToggleButton getPlayButton()
   {  if ( playButton == null)
-  {  playButton = new JToggleButton("Play");
+  {  playButton = new JToggleButton(LocalizableText.PLAYSTR);
 // the model switches the button text between Play and Stop
 // i.e., push-on/push-off behavior
      playButton.setModel( new PlayToggleModel( getPlayButton()));  // sets as owner
@@ -306,7 +306,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
 
   private JButton getCancelButton()
   { if ( cancelButton == null)
-  {  cancelButton = new JButton("Cancel");
+  {  cancelButton = new JButton(LocalizableText.CANCEL);
      cancelButton.setBounds(120, 215, 70, 25);
      cancelButton.addActionListener(this); }
     return cancelButton;
@@ -392,7 +392,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
   {
     setName("ImpAppSetKey");
     setDefaultCloseOperation( DISPOSE_ON_CLOSE);
-    setTitle("Set Key");
+    setTitle(LocalizableText.SETKEY);
 	setSize(240, 280);
     setResizable(false);
     setContentPane(getDialogContentPane());
@@ -410,7 +410,7 @@ public class ImpAppSetKey extends JDialog implements ActionListener
 
     public void setSelected( boolean b)
     { super.setSelected( b);
-      owner.setText( isSelected()? "Stop":"Play");
+      owner.setText( isSelected()? LocalizableText.STOPSTR:LocalizableText.PLAYSTR);
     }
   }
 

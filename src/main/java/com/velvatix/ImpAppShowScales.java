@@ -255,7 +255,7 @@ public class ImpAppShowScales extends JDialog {
 			{
 				keyLabel	=	new JLabel();
 				keyLabel.setName("KeyLabel");
-				keyLabel.setText("Key:");
+				keyLabel.setText(LocalizableText.KEYLABEL);
 				keyLabel.setBounds( keyLabelBounds);
 			}catch(Throwable exc){handleException(exc);}
 		}
