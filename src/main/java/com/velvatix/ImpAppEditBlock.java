@@ -625,14 +625,14 @@ public class ImpAppEditBlock extends JDialog
 	private JToggleButton getPlayButton() {
 		if (playButton == null) {
 			try {
-				playButton = new JToggleButton("Play");
+				playButton = new JToggleButton(LocalizableText.PLAYSTR);
 				playButton.setName("PlayButton");
 				playButton.setToolTipText("Play Block");
-				playButton.setText("Play");
+				playButton.setText(LocalizableText.PLAYSTR);
 				playButton.setBounds(475, 110, 65, 25);
 				// The model is also the PlayEventListener passed to play(). It shows Stop while
 				// selected, reverts on playDone, and disables its partner meanwhile.
-				playListener = new PlayToggleModel(playButton, "Play");
+				playListener = new PlayToggleModel(playButton, LocalizableText.PLAYSTR);
 				playButton.setModel(playListener);
 				playButton.addActionListener(theEventHandler);
 			} catch (java.lang.Throwable ex) {
@@ -665,11 +665,11 @@ public class ImpAppEditBlock extends JDialog
 				singButton = new JToggleButton();
 				singButton.setName("SingButton");
 				singButton.setToolTipText("Play Block with constant durations");
-				singButton.setText("Sing");
+				singButton.setText(LocalizableText.SINGSTR);
 				singButton.setHorizontalTextPosition(SwingConstants.LEFT);
 				singButton.setActionCommand("Sing");
 				singButton.setBounds(475, 145, 65, 25);
-				singListener = new PlayToggleModel(singButton, "Sing");
+				singListener = new PlayToggleModel(singButton, LocalizableText.SINGSTR);
 				singButton.setModel(singListener);
 				singButton.addActionListener(theEventHandler);
 			} catch (java.lang.Throwable ex) {
@@ -1636,7 +1636,7 @@ public class ImpAppEditBlock extends JDialog
 		public synchronized void setSelected(boolean b) {
 			super.setSelected(b);
 			mirrorPartner.setEnabled(!b);
-			owner.setText((isSelected()) ? "Stop" : playStr);
+			owner.setText((isSelected()) ? LocalizableText.STOPSTR : playStr);
 		}
 
 		@Override
