@@ -112,7 +112,7 @@ public class ImpApp extends JFrame implements ActionListener, ChangeListener, Me
 
     private JPanel getControlPanel() {
         JPanel panel = new JPanel();
-        playButton = new JToggleButton("Play");
+        playButton = new JToggleButton(LocalizableText.PLAYSTR);
         playButton.addActionListener(this);
         panel.add(playButton);
 
