@@ -36,11 +36,7 @@ public class DragDropManager
 
   public MusicBlockTransferIF getComponentHandler( Component comp )
   {
-    MusicBlockTransferIF result = null;
-
     // Returns null for a component that was never registered.
-    result = (MusicBlockTransferIF)registry.get( comp );
-
-    return result;
+    return (MusicBlockTransferIF)registry.get( comp );
   }
 }

@@ -24,8 +24,8 @@ public class ImpInstrumentButton extends JButton implements InstrumentSelectList
 	public ImpInstrumentButton(InstrumentSelectListener buttonListener, boolean isMelody)
 	{
 		super();
-		setName("JButtonInst1");
-		setToolTipText("Select Instrument: ");
+		setName("InstrumentButton");
+		setToolTipText(SELECT_TITLE);
 		setText("");
 		setHorizontalTextPosition(SwingConstants.CENTER);
 		setIcon(new ImageIcon(Constants.getIconURL("images/violincolor.gif")));

@@ -33,8 +33,6 @@ public class RepeatBox extends JSpinner {
 		SpinnerModel model =
 	      new SpinnerNumberModel(initValue, min, max, step);
 		
-		RepeatBox spinner = new com.velvatix.RepeatBox(model);
-		
-		return spinner;
+		return new RepeatBox(model);
 	}
 }
