@@ -255,8 +255,8 @@ public class ImpAppMgr implements EditBlockListener {
 
         playroomManager.selectPlayroom(name);
 
-        // The match ignores case. Only the Drummer playroom gets graphics choice 4; every other
-        // playroom gets 1.
+        // The match ignores case. Only the Drummer playroom gets Rhythm Bars; every other
+        // playroom gets Pitch Contour.
         if ( name.equalsIgnoreCase( PlayroomMgr.DRUMMER_NAME ) ) {
             graphicsManager.setGraphicsChoice( GraphicsManager.RHYTHMTRACKS );
         } else {
@@ -1010,7 +1010,6 @@ public class ImpAppMgr implements EditBlockListener {
     // Methods for loading into ImpApp
     //
     private Element loadTuneHeader(Element elem) throws Exception {
-
         // TUNE with a TEMPO child is required; loadTuneFromXML checked the root. A missing element
         // or a non-numeric value throws, and loadTune and reloadLastTune report that as a failed
         // load. CANONSUNIT, GRAPHICS and EXPERTMODE are optional and keep their previous values
