@@ -179,8 +179,8 @@ public class ImpGraphPanel extends JPanel
 
 						if (graphicsChoice == GraphicsManager.RHYTHMTRACKS) 
 							drawRhythmTrackNote(g, trackindex, templeft, note);
-						// Choice 4 also reaches drawPitchTrackNote, which draws only for choices 1
-						// and 2.
+						// Rhythm Bars also reaches drawPitchTrackNote, which draws only for Pitch
+						// Contour and Piano Roll.
 						if (graphicsChoice == GraphicsManager.RHYTHMROLL) 
 							drawRhythmBarNote (g, trackindex, templeft, tempright, note);
 						else
@@ -299,8 +299,8 @@ public class ImpGraphPanel extends JPanel
 				g.drawLine(0,i,r.width,i);
 				g.drawString(pitchLetter, 1, i-1); // caption relative to pitch central mark
 			}
-			// showGraphicGrid 2 puts the second line 6 steps below the key; any higher value puts
-			// it 7 steps below.
+			// GRAPHXYGRID puts the second line 6 steps below the key; any higher grid puts it 7
+			// steps below.
 			int middle = (showGraphicGrid==GraphicsManager.GRAPHXYGRID)? ARITHMETICCENTER:DOMINANTCENTER;
 			for (int i=(keycenter-middle*yzoomwidthvar)%octavezoom+NOTEWIDTH/2; i<r.height; i+=octavezoom) //adjust for note middle
 			{
