@@ -6,7 +6,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -43,7 +42,7 @@ public class Notepad extends JPanel {
     }
 
     private JButton createToolbarButton(String text, AbstractAction action) {
-        JButton button = new JButton((Icon)null) {
+        JButton button = new JButton() {
             /**
              * A fixed 0.5 centers the button vertically in layouts that honor alignment.
              */
