@@ -197,16 +197,20 @@ class Piano
    }
 
    /* When the mouse leaves the panel, the note of the key still held
-    * is switched off and the key is redrawn.
+    * is switched off and the key is redrawn released; every mark stays.
     */
    public void mouseExited(MouseEvent e)
    {
       if (prevKey != null)
       {
-         // Turns the held note off when the pointer leaves. Clearing prevKey means the release
+         // Turns the held note off when the pointer leaves. off() clears the mark as well, so a
+         // marked key, held or just clicked, is marked again. Clearing prevKey means the release
          // that follows notifies no listeners.
+         boolean marked = prevKey.isMarked();
          playANote(prevKey, false);
          prevKey.off();
+         if (marked)
+            prevKey.mark();
          repaint();
          prevKey = null;
       }

@@ -39,4 +39,24 @@ public class PianoTest {
             piano.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED));
         });
     }
+
+    @Test
+    public void leavingThePianoStopsAHeldKeyAndKeepsEveryMark() throws Exception {
+        TestApp.get();
+        TestApp.onEdt(() -> {
+            piano.setBounds(0, 0, 450, 80);
+            piano.init(2);
+            piano.addActionListener(e -> piano.markKeys(new int[] {0})); // a click marks C, as in Practice Scales
+            PianoKey key = piano.getKey(c);
+            piano.mousePressed(mouse(MouseEvent.MOUSE_PRESSED));
+            piano.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED));
+            piano.mouseExited(mouse(MouseEvent.MOUSE_EXITED));
+            assertTrue(key.isMarked());
+            piano.mousePressed(mouse(MouseEvent.MOUSE_PRESSED));
+            piano.mouseExited(mouse(MouseEvent.MOUSE_EXITED));
+            assertFalse(key.isNoteOn());
+            assertFalse(key.getKeyNote(piano).isNoteOn());
+            assertTrue(key.isMarked());
+        });
+    }
 }
